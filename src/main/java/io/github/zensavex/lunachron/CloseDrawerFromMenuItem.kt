@@ -1,0 +1,6 @@
+package io.github.zensavex.lunachron
+
+import androidx.compose.material3.DrawerState
+
+// Close the navigation drawer.
+internal suspend fun DrawerState.closeDrawerFromMenuItem() = close()

@@ -1,0 +1,4 @@
+package io.github.zensavex.lunachron
+
+/** Lightweight record used for ranking players by power level */
+data class PlayerPower(val playerId: String, val power: Int)

@@ -1,0 +1,9 @@
+package io.github.zensavex.lunachron.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializes as a single joinCode field, the key the request body carries.
+ */
+@Serializable
+private data class JoinCampaignRequest(val joinCode: String)

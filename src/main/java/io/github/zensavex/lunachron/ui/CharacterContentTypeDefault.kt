@@ -1,0 +1,10 @@
+package io.github.zensavex.lunachron.ui
+
+import io.github.zensavex.lunachron.Character
+
+/**
+ * Returns null for every character, giving all cards one content type.
+ */
+private object CharacterContentTypeDefault : (Character) -> Any? {
+    override fun invoke(character: Character) = null
+}

@@ -1,0 +1,276 @@
+package io.github.zensavex.lunachron.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Dangerous
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FlashOn
+import androidx.compose.material.icons.filled.Gavel
+import androidx.compose.material.icons.filled.PersonOff
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material.icons.filled.Shuffle
+import androidx.compose.material.icons.filled.Stars
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+// Shared, capture-free button and icon content used by the campaign details screen.
+object ComposableSingletonsCampaignDetailsScreenKt {
+  /**
+   * The icon's description is null because the text beside it already names the action. Giving the
+   * icon one too would make screen readers announce it twice.
+   */
+  internal val lambda_106591825: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.Stars, contentDescription = null, modifier = Modifier.size(18.dp))
+    Spacer(Modifier.width(8.dp))
+    Text("View Round Summary")
+  }
+
+  /**
+   * This has the same content as lambda_266273182 but is a separate instance. Editing one leaves
+   * the other unchanged.
+   */
+  internal val lambda_296674330: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(18.dp))
+    Spacer(Modifier.width(8.dp))
+    Text("Proceed to Machinations")
+  }
+
+  /**
+   * This has the same content as lambda_1104586766 but is a separate instance. Edit both if the
+   * wording changes.
+   */
+  internal val lambda_323994684: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Back to results", style = MaterialTheme.typography.labelMedium)
+  }
+
+  /**
+   * This icon has no text next to it, so "Decrease" is the only label accessibility services get.
+   */
+  internal val lambda515858534: @Composable () -> Unit = {
+    Icon(Icons.Default.Remove, contentDescription = "Decrease", modifier = Modifier.size(20.dp))
+  }
+
+  internal val lambda744549597: @Composable () -> Unit = {
+    Icon(Icons.Default.Add, contentDescription = "Increase", modifier = Modifier.size(20.dp))
+  }
+
+  internal val lambda_56169743: @Composable RowScope.() -> Unit = {
+    Text("Confirm & View Rankings")
+  }
+
+  internal val lambda1031201269: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Back to MP distribution", style = MaterialTheme.typography.labelMedium)
+  }
+
+  internal val lambda_266273182: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(18.dp))
+    Spacer(Modifier.width(8.dp))
+    Text("Proceed to Machinations")
+  }
+
+  internal val lambda_1104586766: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Back to results", style = MaterialTheme.typography.labelMedium)
+  }
+
+  internal val lambda583325050: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.PersonOff, contentDescription = null, modifier = Modifier.size(14.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Drop player")
+  }
+
+  internal val lambda_290482184: @Composable RowScope.() -> Unit = {
+    Text("Record Result")
+  }
+
+  internal val lambda_218882098: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.Edit, contentDescription = null, modifier = Modifier.size(14.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Edit", style = MaterialTheme.typography.labelSmall)
+  }
+
+  internal val lambda_258576323: @Composable RowScope.() -> Unit = {
+    Text("Cancel")
+  }
+
+  /**
+   * The Column stacks a title and a caption inside one Row-scoped slot. Both lines are centred so
+   * they stay aligned under each other within the button.
+   */
+  internal val lambda_127406616: @Composable RowScope.() -> Unit = {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+      Text("Join a 3-player game (+1 VP)", fontWeight = FontWeight.SemiBold)
+      Text(
+        "All participants in the new game receive +1 VP",
+        style = MaterialTheme.typography.bodySmall,
+        color = MaterialTheme.colorScheme.onSurfaceVariant
+      )
+    }
+  }
+
+  internal val lambda_873681580: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(14.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Back")
+  }
+
+  /**
+   * The tint is fixed at white and ignores the theme, so whatever draws behind it must contrast
+   * with white in both light and dark schemes.
+   */
+  internal val lambda_1748628345: @Composable () -> Unit = {
+    Icon(
+      Icons.Default.Remove,
+      contentDescription = "Decrease VP",
+      modifier = Modifier.size(22.dp),
+      tint = Color.White
+    )
+  }
+
+  internal val lambda_970908930: @Composable () -> Unit = {
+    Icon(
+      Icons.Default.Add,
+      contentDescription = "Increase VP",
+      modifier = Modifier.size(22.dp),
+      tint = Color.White
+    )
+  }
+
+  internal val lambda_733553283: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Default.Shuffle, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.width(4.dp))
+    Text("Auto")
+  }
+
+  /**
+   * This is identical to lambda908930960. The two are separate values, so a change to one does not
+   * reach the other.
+   */
+  internal val lambda_1621384231: @Composable () -> Unit = {
+    Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(12.dp))
+  }
+
+  internal val lambda908930960: @Composable () -> Unit = {
+    Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(12.dp))
+  }
+
+  internal val lambda_2035579772: @Composable RowScope.() -> Unit = {
+    Text("Cancel")
+  }
+
+  internal val lambda1165460007: @Composable RowScope.() -> Unit = {
+    Text("Confirm Schedule")
+  }
+
+  /**
+   * Without a size modifier the icon uses the Material 3 default of 24.dp, which is larger than
+   * the sized icons above.
+   */
+  internal val lambda237955032: @Composable () -> Unit = {
+    Icon(Icons.Default.Add, contentDescription = "Add machination")
+  }
+
+  internal val lambda1016622512: @Composable () -> Unit = {
+    Icon(
+      Icons.Default.Delete,
+      contentDescription = "Remove machination",
+      tint = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+  }
+
+  internal val lambda272720855: @Composable () -> Unit = {
+    Text("Support")
+  }
+
+  /**
+   * This icon has no description, so it should only be shown together with a text label such as
+   * lambda272720855.
+   */
+  internal val lambda_2044706059: @Composable () -> Unit = {
+    Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(16.dp))
+  }
+
+  internal val lambda_1763867442: @Composable () -> Unit = {
+    Text("Sabotage")
+  }
+
+  internal val lambda276894828: @Composable () -> Unit = {
+    Icon(Icons.Default.Dangerous, contentDescription = null, modifier = Modifier.size(16.dp))
+  }
+
+  internal val lambda_736814579: @Composable RowScope.() -> Unit = {
+    Text("Cancel")
+  }
+
+  internal val lambda1348023563: @Composable RowScope.() -> Unit = {
+    Text("Add")
+  }
+
+  internal val lambda785356095: @Composable () -> Unit = {
+    Icon(Icons.Default.Add, contentDescription = "Launch attack")
+  }
+
+  internal val lambda665990300: @Composable () -> Unit = {
+    Icon(
+      Icons.Default.Delete,
+      contentDescription = "Remove attack",
+      tint = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+  }
+
+  /**
+   * The AP costs here are plain text. Nothing in this object reads or checks them.
+   */
+  internal val lambda_606517365: @Composable () -> Unit = {
+    Text("Assault (1 AP)")
+  }
+
+  internal val lambda_1095083735: @Composable () -> Unit = {
+    Icon(Icons.Default.FlashOn, contentDescription = null, modifier = Modifier.size(16.dp))
+  }
+
+  internal val lambda242606018: @Composable () -> Unit = {
+    Text("Abduction (2 AP)")
+  }
+
+  internal val lambda_1118240288: @Composable () -> Unit = {
+    Icon(Icons.Default.Gavel, contentDescription = null, modifier = Modifier.size(16.dp))
+  }
+
+  internal val lambda859779649: @Composable RowScope.() -> Unit = {
+    Text("Cancel")
+  }
+
+  internal val lambda529803199: @Composable RowScope.() -> Unit = {
+    Text("Launch")
+  }
+
+  internal val lambda572742535: @Composable RowScope.() -> Unit = {
+    Text("Save Draft")
+  }
+
+  internal val lambda1292953989: @Composable RowScope.() -> Unit = {
+    Text("Confirm")
+  }
+}

@@ -1,0 +1,121 @@
+package io.github.zensavex.lunachron.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Shared composable lambdas used by the tournament waiting room screen.
+ */
+@Suppress("ObjectPropertyName", "ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "TopLevelPropertyNaming", "ObjectPropertyNaming")
+internal object `ComposableSingletons$TournamentWaitingRoomScreenKt` {
+  /**
+   * Each lambda is stored once in this object, so every composition reuses the same instance
+   * instead of allocating a new one.
+   */
+  internal val `lambda$439464410`: @Composable () -> Unit =
+      @Composable {
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Back",
+        )
+      }
+
+  /**
+   * The RowScope receiver means this content only fits slots that provide a Row, such as button
+   * content.
+   */
+  internal val `lambda$518597103`: @Composable RowScope.() -> Unit =
+      @Composable {
+        // The description is null because the Text beside it already names the action, and a
+        // second label would make screen readers announce it twice.
+        Icon(
+            imageVector = Icons.Default.Add,
+            contentDescription = null,
+        )
+        Spacer(modifier = Modifier.width(4.dp))
+        Text(text = "Add Manual")
+      }
+
+  internal val `lambda$-852937491`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = "Cancel")
+      }
+
+  internal val `lambda$-959460814`: @Composable () -> Unit =
+      @Composable {
+        Text(text = "Add Manual Player")
+      }
+
+  internal val `lambda$-93141747`: @Composable () -> Unit =
+      @Composable {
+        Text(text = "Player Name")
+      }
+
+  internal val `lambda$-562057066`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = "Cancel")
+      }
+
+  internal val `lambda$148244635`: @Composable () -> Unit =
+      @Composable {
+        Text(text = "Edit Player Name")
+      }
+
+  internal val `lambda$-542787402`: @Composable () -> Unit =
+      @Composable {
+        Text(text = "New Name")
+      }
+
+  internal val `lambda$-220925837`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = "OK")
+      }
+
+  internal val `lambda$1945695098`: @Composable () -> Unit =
+      @Composable {
+        Text(text = "Invalid Troupe")
+      }
+
+  internal val `lambda$1661975945`: @Composable () -> Unit =
+      @Composable {
+        // At 16dp the icon sits inline with nearby text instead of taking the default 24dp.
+        Icon(
+            imageVector = Icons.Default.Edit,
+            contentDescription = "Edit Name",
+            modifier = Modifier.size(16.dp),
+        )
+      }
+
+  internal val `lambda$1971499848`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(
+            text = "Set Troupe",
+            fontSize = 12.sp,
+        )
+      }
+
+  internal val `lambda$-264314845`: @Composable () -> Unit =
+      @Composable {
+        // The tint is read from the theme during composition, so it follows the active color
+        // scheme.
+        Icon(
+            imageVector = Icons.Default.Delete,
+            contentDescription = "Remove Player",
+            tint = MaterialTheme.colorScheme.error,
+        )
+      }
+}

@@ -1,0 +1,8 @@
+package io.github.zensavex.lunachron.ui
+
+/**
+ * Key function that ignores its argument and always returns null.
+ */
+private class MPDistributionNullKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?) = null
+}

@@ -1,0 +1,12 @@
+package io.github.zensavex.lunachron.ui
+
+import io.github.zensavex.lunachron.CampaignPlayer
+import io.github.zensavex.lunachron.CharacterViewModel
+
+private class MachinationAttackTargetPlayerHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        viewModel.machinationAttackTargetPlayer[player.id] = p1
+        // A new target player makes the earlier character choice stale, so it is cleared.
+        viewModel.machinationAttackTargetChar.remove(player.id)
+    }
+}

@@ -1,0 +1,102 @@
+package io.github.zensavex.lunachron.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import io.github.zensavex.lunachron.AttackType
+import io.github.zensavex.lunachron.Campaign
+import io.github.zensavex.lunachron.CampaignPlayer
+import io.github.zensavex.lunachron.CharacterState
+import io.github.zensavex.lunachron.CharacterViewModel
+import io.github.zensavex.lunachron.MachinationType
+import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
+
+/**
+ * Renders one player's row in the machination phase list; every choice is stored in view model
+ * maps keyed by player.id.
+ */
+class MachinationPhasePanelItem(
+    private val items: List<CampaignPlayer>,
+    private val theme: AppThemeProperties,
+    private val byePlayerIds: Set<Long>,
+    private val mpBonusPlayerIds: Set<Long>,
+    private val viewModel: CharacterViewModel,
+    private val campaign: Campaign,
+    private val state: CharacterState,
+    private val upcomingGames: List<Pair<Long, Long>>
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, index: Int) {
+        val player = items[index]
+        // The divider goes only between rows, never above the first.
+        if (index > 0) {
+            HorizontalDivider(modifier = Modifier.padding(vertical = theme.verticalSpacing))
+        }
+        val isBye = byePlayerIds.contains(player.id)
+        val isMpBonus = mpBonusPlayerIds.contains(player.id)
+        // A missing entry reads as null, which means no machination type has been chosen yet.
+        val quickRoll1 = viewModel.machinationType1[player.id]
+        val quickRoll2 = viewModel.machinationType2[player.id]
+        val quickRoll3 = viewModel.machinationType3[player.id]
+        // Players this player is not already facing in an upcoming game
+        val eligiblePlayers =
+            campaign.players.filter { p -> p.id != player.id && !opponentsOf(upcomingGames, player.id).contains(p.id) }
+        // The setters are remembered per view model and player, so the card gets the same lambdas
+        // on each recomposition, and each one writes only this player's entry.
+        val item0 = remember(viewModel, player) { { type: MachinationType? -> viewModel.machinationType1[player.id] = type } }
+        val item1 = remember(viewModel, player) { { type: MachinationType? -> viewModel.machinationType2[player.id] = type } }
+        val item2 = remember(viewModel, player) { { type: MachinationType? -> viewModel.machinationType3[player.id] = type } }
+        // An unset target shows as empty text.
+        val quickRollTarget1 = viewModel.machinationTarget1[player.id] ?: ""
+        val item3 = remember(viewModel, player) { { target: String -> viewModel.machinationTarget1[player.id] = target } }
+        val quickRollTarget2 = viewModel.machinationTarget2[player.id] ?: ""
+        val item4 = remember(viewModel, player) { { target: String -> viewModel.machinationTarget2[player.id] = target } }
+        val quickRollTarget3 = viewModel.machinationTarget3[player.id] ?: ""
+        val item5 = remember(viewModel, player) { { target: String -> viewModel.machinationTarget3[player.id] = target } }
+        val attacksAllowed = campaign.attacksEnabled
+        // A missing entry counts as not attacking.
+        val isAttacking = viewModel.machinationIsAttacking[player.id] == true
+        val item6 = remember(viewModel, player) { { attacking: Boolean -> viewModel.machinationIsAttacking[player.id] = attacking } }
+        // With no attack type stored, ASSAULT is shown.
+        val atkType = viewModel.machinationAttackType[player.id] ?: AttackType.ASSAULT
+        val item7 = remember(viewModel, player) { { type: AttackType -> viewModel.machinationAttackType[player.id] = type } }
+        val atkTargetPlayerName = viewModel.machinationAttackTargetPlayer[player.id] ?: ""
+        val item8 = remember(viewModel, player) { { name: String -> viewModel.machinationAttackTargetPlayer[player.id] = name } }
+        // -1 means no target character has been picked.
+        val atkTargetCharIdx = viewModel.machinationAttackTargetChar[player.id] ?: -1
+        val item9 = remember(viewModel, player) { { charIdx: Int -> viewModel.machinationAttackTargetChar[player.id] = charIdx } }
+        PlayerMachinationCard(
+            player = player,
+            isBye = isBye,
+            isMpBonus = isMpBonus,
+            quickRoll1 = quickRoll1,
+            onQuickRoll1Changed = item0,
+            quickRoll2 = quickRoll2,
+            onQuickRoll2Changed = item1,
+            quickRoll3 = quickRoll3,
+            onQuickRoll3Changed = item2,
+            quickRollTarget1 = quickRollTarget1,
+            onQuickRollTarget1Changed = item3,
+            quickRollTarget2 = quickRollTarget2,
+            onQuickRollTarget2Changed = item4,
+            quickRollTarget3 = quickRollTarget3,
+            onQuickRollTarget3Changed = item5,
+            eligiblePlayers = eligiblePlayers,
+            attacksAllowed = attacksAllowed,
+            isAttacking = isAttacking,
+            onIsAttackingChanged = item6,
+            attackType = atkType,
+            onAttackTypeChanged = item7,
+            attackTargetPlayerName = atkTargetPlayerName,
+            onAttackTargetPlayerChanged = item8,
+            attackTargetCharIdx = atkTargetCharIdx,
+            onAttackTargetCharChanged = item9,
+            allPlayers = campaign.players,
+            state = state,
+            theme = theme
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package io.github.zensavex.lunachron.ui
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import io.github.zensavex.lunachron.CharacterViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+private class OfflineSetupUITroupeEventCollector(
+    private val slots: SnapshotStateList<SlotData>,
+    private val playerCount: MutableIntState,
+) : FlowCollector<CharacterViewModel.UiEvent> {
+    override suspend fun emit(value: CharacterViewModel.UiEvent) {
+        // Other events, and troupes created without a player index, are ignored.
+        if (value !is CharacterViewModel.UiEvent.TroupeCreated) return
+        val playerIndex = value.playerIndex ?: return
+        // Only indexes 0 to 3 are written, so slots must hold at least four entries.
+        if (playerIndex < 0 || playerIndex >= 4) return
+        // Tournament lists never fill a slot.
+        if (value.troupe.isTournamentList) return
+        val max = maxCharsForCount(playerCount.intValue)
+        slots[playerIndex] = if (value.troupe.characterIds.size <= max) SlotData(value.troupe) else SlotData(value.troupe, isTooBig = true)
+    }
+}

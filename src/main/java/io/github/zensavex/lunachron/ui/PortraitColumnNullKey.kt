@@ -1,0 +1,8 @@
+package io.github.zensavex.lunachron.ui
+
+private object PortraitColumnNullKey : (Int) -> Nothing? {
+    /**
+     * Returns null for every index, which makes the lazy list key items by position.
+     */
+    override fun invoke(index: Int): Nothing? = null
+}

@@ -1,0 +1,16 @@
+package io.github.zensavex.lunachron.ui
+
+import io.github.zensavex.lunachron.CharacterViewModel
+import io.github.zensavex.lunachron.TournamentPlayer
+
+private class RemovePlayerAction(
+    private val viewModel: CharacterViewModel,
+    private val player: TournamentPlayer,
+) : () -> Unit {
+    /**
+     * Removes the player by deviceId, so two players with the same name stay distinct.
+     */
+    override fun invoke() {
+        viewModel.removeTournamentPlayer(player.deviceId)
+    }
+}

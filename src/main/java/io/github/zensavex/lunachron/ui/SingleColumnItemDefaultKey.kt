@@ -1,0 +1,8 @@
+package io.github.zensavex.lunachron.ui
+
+/**
+ * Key function that returns null for every item, whatever it is.
+ */
+private object SingleColumnItemDefaultKey : (Any?) -> Nothing? {
+    override operator fun invoke(item: Any?): Nothing? = null
+}

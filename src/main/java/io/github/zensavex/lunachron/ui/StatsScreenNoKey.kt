@@ -1,0 +1,9 @@
+package io.github.zensavex.lunachron.ui
+
+// Default content type: every item gets null.
+object StatsScreenNoKey : (Any?) -> Nothing? {
+    /**
+     * Returning Nothing? lets this fit any nullable content type expected.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,11 @@
+package io.github.zensavex.lunachron.ui
+
+private class TroupeHeaderItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+    /**
+     * Turns index i into the content type of items[i]; i must be in range.
+     */
+    override operator fun invoke(i: Int): Any? = contentType(items[i])
+}

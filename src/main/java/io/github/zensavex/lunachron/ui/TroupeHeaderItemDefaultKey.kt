@@ -1,0 +1,8 @@
+package io.github.zensavex.lunachron.ui
+
+private object TroupeHeaderItemDefaultKey : (Any?) -> Nothing? {
+    /**
+     * Key function that returns null for every item, whatever it is.
+     */
+    override operator fun invoke(item: Any?): Nothing? = null
+}

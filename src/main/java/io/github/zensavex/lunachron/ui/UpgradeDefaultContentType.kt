@@ -1,0 +1,8 @@
+package io.github.zensavex.lunachron.ui
+
+/**
+ * Returns null for every item, whatever the item is.
+ */
+private object UpgradeDefaultContentType : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}
