@@ -14,7 +14,7 @@ class StateWithPlayerData {
     ): CharacterState = state.copy(
         characters = chars,
         troupes = troupes,
-        upgrades = upgrades,
+        upgradeCards = upgrades,
         campaignCards = campaignCards,
     )
 }

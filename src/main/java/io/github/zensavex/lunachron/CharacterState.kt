@@ -1,0 +1,43 @@
+package io.github.zensavex.lunachron
+
+/**
+ * Everything the screens read. The database lists are merged in by StateWithPlayerData and
+ * StateWithCampaigns; the rest is set by CharacterViewModel.
+ */
+data class CharacterState(
+    // --- Data (game and user databases) ---
+    val characters: List<Character> = emptyList(),
+    val troupes: List<Troupe> = emptyList(),
+    val upgradeCards: List<UpgradeCard> = emptyList(),
+    val campaignCards: List<CampaignCard> = emptyList(),
+    val campaigns: List<Campaign> = emptyList(),
+
+    // --- Core: player, settings, tutorial ---
+    val name: String = "",
+    val appTheme: AppTheme = AppTheme.DEFAULT,
+    val layoutDensity: LayoutDensity = LayoutDensity.COZY,
+    val animationsEnabled: Boolean = true,
+    val hasSeenGlobalTutorial: Boolean = false,
+    /** Index into the tutorial's steps while it runs, null otherwise. */
+    val tutorialStepIndex: Int? = null,
+
+    // --- Compendium ---
+
+    // --- Troupes ---
+
+    // --- Local game ---
+    val activeTroupes: List<Troupe> = emptyList(),
+
+    // --- Multi-device play and tournaments ---
+
+    // --- Local campaigns ---
+
+    // --- Online campaigns ---
+    val isApprovingMember: Boolean = false,
+    val isSubmittingMatchResult: Boolean = false,
+    val isSubmittingMachination: Boolean = false,
+
+    // --- Updates, news, migration ---
+    /** Path of a downloaded APK waiting for the installer. */
+    val pendingApkInstall: String? = null,
+)

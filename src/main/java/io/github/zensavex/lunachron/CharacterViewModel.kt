@@ -1,0 +1,152 @@
+package io.github.zensavex.lunachron
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * The one view model of the app. Each feature keeps its members in its own section here; longer
+ * logic lives in CharacterViewModel<Feature>.kt extension files, as CharacterViewModelNews.kt does.
+ */
+class CharacterViewModel(
+    application: Application,
+    val repository: LocalCharacterRepository,
+    val updateRepository: DataUpdateRepository,
+) : AndroidViewModel(application) {
+
+    /** Screen-to-navigation events, collected by MainActivity and the game setup screen. */
+    sealed class UiEvent {
+        data object TournamentDisbanded : UiEvent()
+        data class TroupeCreated(
+            val troupe: Troupe,
+            val playerIndex: Int? = null,
+            val campaignPlayerId: String? = null,
+        ) : UiEvent()
+    }
+
+    internal val prefs = application.getSharedPreferences(SETTINGS_PREFS, Context.MODE_PRIVATE)
+
+    /** The state the view model writes; the database lists are merged over it in [state]. */
+    internal val _state = MutableStateFlow(
+        CharacterState(
+            name = prefs.getString(KEY_NAME, "") ?: "",
+            appTheme = AppTheme.valueOf(prefs.getString(KEY_THEME, null) ?: AppTheme.DEFAULT.name),
+            layoutDensity = LayoutDensity.valueOf(prefs.getString(KEY_DENSITY, null) ?: LayoutDensity.COZY.name),
+            animationsEnabled = prefs.getBoolean(KEY_ANIMATIONS, true),
+            hasSeenGlobalTutorial = prefs.getBoolean(KEY_SEEN_TUTORIAL, false),
+        )
+    )
+
+    val state: StateFlow<CharacterState> = combine(
+        combine(
+            _state,
+            repository.getCharactersOrderedByName(),
+            repository.getTroupes(),
+            repository.getUpgradeCards(),
+            repository.getCampaignCards(),
+            StateWithPlayerData()::invoke,
+        ),
+        repository.getCampaigns(),
+        StateWithCampaigns()::invoke,
+    ).stateIn(viewModelScope, SharingStarted.Eagerly, _state.value)
+
+    internal val _uiEvent = MutableSharedFlow<UiEvent>(extraBufferCapacity = 16)
+    val uiEvent: SharedFlow<UiEvent> = _uiEvent
+
+    /** Shared HTTP client for the news and update servers. */
+    val client = HttpClient(OkHttp)
+
+    // --- Compendium ---
+
+    // --- Troupes ---
+
+    // --- Local game ---
+    /** The game-setup slot a troupe being created or edited belongs to. */
+    var pendingTroupePlayerIndex: Int? = null
+
+    fun setTroupeSelectionSlotIndex(index: Int) {
+        pendingTroupePlayerIndex = index
+    }
+
+    // --- Multi-device play and tournaments ---
+
+    // --- Local campaigns ---
+
+    // --- Online campaigns ---
+
+    // --- Updates, news, migration ---
+
+    init {
+        viewModelScope.launch { repository.importGameDataIfEmpty(application) }
+    }
+
+    fun onEvent(event: CharacterEvent) {
+        when (event) {
+            // --- Core ---
+            CharacterEvent.StartTutorial -> _state.update { it.copy(tutorialStepIndex = 0) }
+            CharacterEvent.AdvanceTutorial -> _state.update { it.copy(tutorialStepIndex = (it.tutorialStepIndex ?: -1) + 1) }
+            CharacterEvent.SkipTutorial -> {
+                prefs.edit().putBoolean(KEY_SEEN_TUTORIAL, true).apply()
+                _state.update { it.copy(tutorialStepIndex = null, hasSeenGlobalTutorial = true) }
+            }
+            is CharacterEvent.SetAppTheme -> {
+                prefs.edit().putString(KEY_THEME, event.theme.name).apply()
+                _state.update { it.copy(appTheme = event.theme) }
+            }
+            is CharacterEvent.SetLayoutDensity -> {
+                prefs.edit().putString(KEY_DENSITY, event.density.name).apply()
+                _state.update { it.copy(layoutDensity = event.density) }
+            }
+            is CharacterEvent.SetAnimationsEnabled -> {
+                prefs.edit().putBoolean(KEY_ANIMATIONS, event.enabled).apply()
+                _state.update { it.copy(animationsEnabled = event.enabled) }
+            }
+            is CharacterEvent.SetName -> {
+                prefs.edit().putString(KEY_NAME, event.name).apply()
+                _state.update { it.copy(name = event.name) }
+            }
+
+            // --- Compendium ---
+
+            // --- Troupes ---
+
+            // --- Local game ---
+
+            // --- Multi-device play and tournaments ---
+
+            // --- Local campaigns ---
+
+            // --- Online campaigns ---
+
+            // --- Updates, news, migration ---
+            CharacterEvent.ClearPendingApkInstall -> _state.update { it.copy(pendingApkInstall = null) }
+
+            else -> {}
+        }
+    }
+
+    override fun onCleared() {
+        client.close()
+    }
+
+    private companion object {
+        const val SETTINGS_PREFS = "lunachron_settings"
+        const val KEY_NAME = "player_name"
+        const val KEY_THEME = "app_theme"
+        const val KEY_DENSITY = "layout_density"
+        const val KEY_ANIMATIONS = "animations_enabled"
+        const val KEY_SEEN_TUTORIAL = "has_seen_global_tutorial"
+    }
+}
