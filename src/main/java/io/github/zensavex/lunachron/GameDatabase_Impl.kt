@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -35,22 +35,22 @@ class GameDatabase_Impl : GameDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types and nullability here must agree with the expected columns in
         // onValidateSchema. AUTOINCREMENT keeps SQLite from reusing the ids of deleted rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Character` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `version` INTEGER NOT NULL, `name` TEXT NOT NULL, `factions` TEXT NOT NULL, `keywords` TEXT NOT NULL, `melee` INTEGER NOT NULL, `meleeRange` INTEGER NOT NULL, `arcane` INTEGER NOT NULL, `evade` INTEGER NOT NULL, `health` INTEGER NOT NULL, `energyTrack` TEXT NOT NULL, `signatureMove` TEXT, `abilities` TEXT NOT NULL, `baseSize` TEXT NOT NULL, `imageName` TEXT, `shareCode` TEXT NOT NULL, `slicingDamageBuff` INTEGER, `piercingDamageBuff` INTEGER, `impactDamageBuff` INTEGER, `dealsMagicalDamage` INTEGER NOT NULL, `allDamageMitigation` INTEGER NOT NULL, `piercingDamageMitigation` INTEGER NOT NULL, `impactDamageMitigation` INTEGER NOT NULL, `slicingDamageMitigation` INTEGER NOT NULL, `magicalDamageMitigation` INTEGER NOT NULL, `isUnselectableInTroupe` INTEGER NOT NULL, `summonsCharacterIds` TEXT NOT NULL, `transformsInto` INTEGER, `poolResources` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `UpgradeCard` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `factions` TEXT, `allowedKeywords` TEXT NOT NULL, `restrictedKeywords` TEXT NOT NULL, `abilities` TEXT NOT NULL, `shareCode` TEXT NOT NULL, `imageName` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `CampaignCard` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `timing` TEXT NOT NULL, `factions` TEXT, `description` TEXT NOT NULL, `extraDescription` TEXT, `shareCode` TEXT NOT NULL, `imageName` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Character` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `version` INTEGER NOT NULL, `name` TEXT NOT NULL, `factions` TEXT NOT NULL, `keywords` TEXT NOT NULL, `melee` INTEGER NOT NULL, `meleeRange` INTEGER NOT NULL, `arcane` INTEGER NOT NULL, `evade` INTEGER NOT NULL, `health` INTEGER NOT NULL, `energyTrack` TEXT NOT NULL, `signatureMove` TEXT, `abilities` TEXT NOT NULL, `baseSize` TEXT NOT NULL, `imageName` TEXT, `shareCode` TEXT NOT NULL, `slicingDamageBuff` INTEGER, `piercingDamageBuff` INTEGER, `impactDamageBuff` INTEGER, `dealsMagicalDamage` INTEGER NOT NULL, `allDamageMitigation` INTEGER NOT NULL, `piercingDamageMitigation` INTEGER NOT NULL, `impactDamageMitigation` INTEGER NOT NULL, `slicingDamageMitigation` INTEGER NOT NULL, `magicalDamageMitigation` INTEGER NOT NULL, `isUnselectableInTroupe` INTEGER NOT NULL, `summonsCharacterIds` TEXT NOT NULL, `transformsInto` INTEGER, `poolResources` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `UpgradeCard` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `factions` TEXT, `allowedKeywords` TEXT NOT NULL, `restrictedKeywords` TEXT NOT NULL, `abilities` TEXT NOT NULL, `shareCode` TEXT NOT NULL, `imageName` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `CampaignCard` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `timing` TEXT NOT NULL, `factions` TEXT, `description` TEXT NOT NULL, `extraDescription` TEXT, `shareCode` TEXT NOT NULL, `imageName` TEXT)")
         // Room's bookkeeping table; it is left out of dropAllTables and clearAllTables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Fixed id 42 with INSERT OR REPLACE keeps exactly one row, so re-running this overwrites
         // the hash instead of adding a row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d922e279d8a64cb0565a61b4a9654a2')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d922e279d8a64cb0565a61b4a9654a2')")
       }
 
       // Removes only the three entity tables, so a destructive rebuild followed by createAllTables
       // starts them empty.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Character`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UpgradeCard`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `CampaignCard`")
+        connection.execSQL("DROP TABLE IF EXISTS `Character`")
+        connection.execSQL("DROP TABLE IF EXISTS `UpgradeCard`")
+        connection.execSQL("DROP TABLE IF EXISTS `CampaignCard`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -64,7 +64,7 @@ class GameDatabase_Impl : GameDatabase() {
 
       // No table here uses FTS, so this finds no triggers to drop before a migration.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -36,7 +36,7 @@ class SaveGameResult(
             GameResult(
                 timestamp = System.currentTimeMillis(),
                 playerStats = stats,
-                marshalIndex = winnerIndex,
+                winnerIndex = winnerIndex,
             )
         )
     }
