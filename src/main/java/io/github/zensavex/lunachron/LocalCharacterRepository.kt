@@ -72,7 +72,7 @@ class LocalCharacterRepository(
     }
 
     /** On first start, fills the game database from the shipped [GAME_DATA_ASSET]. */
-    suspend fun seedGameDataIfEmpty(context: Context) {
+    suspend fun importGameDataIfEmpty(context: Context) {
         if (!isGameDataEmpty()) return
         val text = withContext(Dispatchers.IO) {
             context.assets.open(GAME_DATA_ASSET).bufferedReader().use { it.readText() }
