@@ -18,9 +18,10 @@ import androidx.compose.runtime.Composable
 
 /**
  * Each lambda is created once and held as a val, so callers pass the same instance on every
- * recomposition instead of allocating a new one.
+ * recomposition instead of allocating a new one. Not named ComposableSingletons: its
+ * MainActivityKt would be the JVM class the Compose compiler generates for MainActivity.kt.
  */
-object ComposableSingletons {
+object MainActivitySingletons {
   // Shared composable lambdas used by the main activity's screens and dialogs.
   object MainActivityKt {
     internal val menuBookIcon: @Composable () -> Unit = @Composable {
