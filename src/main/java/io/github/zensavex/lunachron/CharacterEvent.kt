@@ -12,6 +12,7 @@ sealed class CharacterEvent {
     data class SetName(val name: String) : CharacterEvent()
 
     // --- Compendium ---
+    data class SetCardDisplayMode(val mode: CardDisplayMode) : CharacterEvent()
 
     // --- Troupes ---
     data class EditTroupe(val troupe: Troupe) : CharacterEvent()

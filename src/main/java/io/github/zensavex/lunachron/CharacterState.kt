@@ -22,6 +22,8 @@ data class CharacterState(
     val tutorialStepIndex: Int? = null,
 
     // --- Compendium ---
+    /** How collapsed character cards are drawn; kept in prefs. */
+    val cardDisplayMode: CardDisplayMode = CardDisplayMode.FULL,
 
     // --- Troupes ---
 

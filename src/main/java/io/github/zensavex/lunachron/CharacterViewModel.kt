@@ -69,6 +69,11 @@ class CharacterViewModel(
     val client = HttpClient(OkHttp)
 
     // --- Compendium ---
+    init {
+        prefs.getString(KEY_CARD_DISPLAY_MODE, null)?.let { mode ->
+            _state.update { it.copy(cardDisplayMode = CardDisplayMode.valueOf(mode)) }
+        }
+    }
 
     // --- Troupes ---
 
@@ -119,6 +124,10 @@ class CharacterViewModel(
             }
 
             // --- Compendium ---
+            is CharacterEvent.SetCardDisplayMode -> {
+                prefs.edit().putString(KEY_CARD_DISPLAY_MODE, event.mode.name).apply()
+                _state.update { it.copy(cardDisplayMode = event.mode) }
+            }
 
             // --- Troupes ---
 

@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.Character
 /**
  * Returns null for every character, giving all cards one content type.
  */
-private object CharacterContentTypeDefault : (Character) -> Any? {
+internal object CharacterContentTypeDefault : (Character) -> Any? {
     override fun invoke(character: Character) = null
 }

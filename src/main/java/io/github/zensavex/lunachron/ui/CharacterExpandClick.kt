@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.Character
 /**
  * Passes the captured character's id, not its list position.
  */
-private class CharacterExpandClick(private val character: Character, private val onExpandClick: (Int) -> Unit) : () -> Unit {
+internal class CharacterExpandClick(private val character: Character, private val onExpandClick: (Int) -> Unit) : () -> Unit {
     override fun invoke() = onExpandClick(character.id)
 }

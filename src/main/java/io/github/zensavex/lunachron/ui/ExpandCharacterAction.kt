@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import io.github.zensavex.lunachron.Character
 
-private class ExpandCharacterAction(
+internal class ExpandCharacterAction(
     private val isExpanded: Boolean,
     private val character: Character,
     private val expandedCharacterId: MutableState<Int?>,

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class UpgradeContentTypeLookup(
+internal class UpgradeContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class UpgradeContentTypeLookupAlt(
+internal class UpgradeContentTypeLookupAlt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package io.github.zensavex.lunachron.ui
 /**
  * Returns null for every item, whatever the item is.
  */
-private object UpgradeDefaultKey : (Any?) -> Any? {
+internal object UpgradeDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class UpgradeKeyLookupAlt(
+internal class UpgradeKeyLookupAlt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.FilterList
@@ -30,6 +29,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.dp
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.Faction
+import io.github.zensavex.lunachron.UpgradeCard
 import io.github.zensavex.lunachron.ui.theme.LocalAppThemeProperties
 
 @Composable
@@ -137,7 +137,12 @@ fun UpgradeListScreen(
                 // Keys must be unique card ids. Duplicate keys make LazyColumn throw, and stable
                 // keys keep each card's item state attached to its own card when the filter
                 // reorders the list.
-                items(filteredUpgrades, key = { it.id }) { card ->
+                items(
+                    count = filteredUpgrades.size,
+                    key = UpgradeKeyLookup({ (it as UpgradeCard).id }, filteredUpgrades),
+                    contentType = UpgradeContentTypeLookup(UpgradeDefaultContentType, filteredUpgrades),
+                ) { i ->
+                    val card = filteredUpgrades[i]
                     val isExpanded = expandedCardIds.value.contains(card.id)
                     UpgradeCardUI(
                         card = card,
