@@ -6,9 +6,12 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
@@ -163,34 +166,37 @@ class MainActivity : ComponentActivity() {
                                     drawerShape = LocalAppThemeProperties.current.drawerShape,
                                     drawerContainerColor = LocalAppThemeProperties.current.drawerContainerColor,
                                 ) {
-                                    drawerEntries.forEach { entry ->
-                                        NavigationDrawerItem(
-                                            label = { Text(entry.label) },
-                                            icon = entry.icon,
-                                            selected = entry.route != null && entry.route == currentRoute,
-                                            onClick = {
-                                                scope.launch {
-                                                    when (val route = entry.route) {
-                                                        null -> {
-                                                            viewModel.onEvent(CharacterEvent.StartTutorial)
-                                                            drawerState.closeDrawerFromMenuItem()
-                                                        }
-                                                        currentRoute -> closeDrawer(drawerState)
-                                                        else -> {
-                                                            // Drawer screens sit right on the start screen.
-                                                            navController.navigate(route) {
-                                                                popUpTo(Screen.Characters.route)
-                                                                launchSingleTop = true
+                                    // Scrolls, so every entry is reachable on a short screen.
+                                    Column(Modifier.verticalScroll(rememberScrollState())) {
+                                        drawerEntries.forEach { entry ->
+                                            NavigationDrawerItem(
+                                                label = { Text(entry.label) },
+                                                icon = entry.icon,
+                                                selected = entry.route != null && entry.route == currentRoute,
+                                                onClick = {
+                                                    scope.launch {
+                                                        when (val route = entry.route) {
+                                                            null -> {
+                                                                viewModel.onEvent(CharacterEvent.StartTutorial)
+                                                                drawerState.closeDrawerFromMenuItem()
                                                             }
-                                                            drawerState.closeDrawerAfterNav()
+                                                            currentRoute -> closeDrawer(drawerState)
+                                                            else -> {
+                                                                // Drawer screens sit right on the start screen.
+                                                                navController.navigate(route) {
+                                                                    popUpTo(Screen.Characters.route)
+                                                                    launchSingleTop = true
+                                                                }
+                                                                drawerState.closeDrawerAfterNav()
+                                                            }
                                                         }
                                                     }
-                                                }
-                                            },
-                                            modifier = Modifier.onGloballyPositioned {
-                                                onTargetPositioned("drawer_${entry.route}", it)
-                                            },
-                                        )
+                                                },
+                                                modifier = Modifier.onGloballyPositioned {
+                                                    onTargetPositioned("drawer_${entry.route}", it)
+                                                },
+                                            )
+                                        }
                                     }
                                 }
                                 // The space beside the sheet lies over the scrim: a tap there closes the drawer.

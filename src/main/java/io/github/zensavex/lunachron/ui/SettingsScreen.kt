@@ -53,6 +53,7 @@ fun SettingsScreen(state: CharacterState, onEvent: (CharacterEvent) -> Unit) {
                     selected = state.appTheme == it,
                     onClick = { onEvent(CharacterEvent.SetAppTheme(it)) },
                     label = { Text(it.label()) },
+                    shape = theme.chipShape,
                 )
             }
         }
@@ -63,6 +64,7 @@ fun SettingsScreen(state: CharacterState, onEvent: (CharacterEvent) -> Unit) {
                     selected = state.layoutDensity == it,
                     onClick = { onEvent(CharacterEvent.SetLayoutDensity(it)) },
                     label = { Text(it.label()) },
+                    shape = theme.chipShape,
                 )
             }
         }
