@@ -15,6 +15,12 @@ sealed class CharacterEvent {
     data class SetCardDisplayMode(val mode: CardDisplayMode) : CharacterEvent()
 
     // --- Troupes ---
+    /** Saves a troupe; a new one is announced with UiEvent.TroupeCreated for game-setup slot [slotIndex] (-1: none). */
+    data class SaveTroupe(val troupe: Troupe, val slotIndex: Int = -1) : CharacterEvent()
+    data class DeleteTroupe(val troupe: Troupe) : CharacterEvent()
+    /** Imports a troupe from its full share code. */
+    data class ImportTroupe(val code: String) : CharacterEvent()
+    data object DismissTroupeImportFailed : CharacterEvent()
     data class EditTroupe(val troupe: Troupe) : CharacterEvent()
     data class ToggleTroupeFavourite(val troupeId: Int) : CharacterEvent()
 

@@ -26,6 +26,10 @@ data class CharacterState(
     val cardDisplayMode: CardDisplayMode = CardDisplayMode.FULL,
 
     // --- Troupes ---
+    /** True while the troupe editor's dashboard is shown. */
+    val isTroupeDashboardActive: Boolean = false,
+    /** A typed or scanned troupe code could not be read; the troupe list shows "Failed". */
+    val troupeImportFailed: Boolean = false,
 
     // --- Local game ---
     val activeTroupes: List<Troupe> = emptyList(),

@@ -76,6 +76,44 @@ class CharacterViewModel(
     }
 
     // --- Troupes ---
+    /** Id of the saved troupe open in the troupe editor; null while a new troupe is made. */
+    var editingTroupeId: Int? = null
+    private val troupeDraftState = androidx.compose.runtime.mutableStateOf(blankTroupe())
+    private val selectedCharacterIdsState = androidx.compose.runtime.mutableStateOf(emptySet<Int>())
+
+    /** The editor's troupe: name, faction, flags, upgrades, campaign cards (characters: [selectedCharacterIds]). */
+    var troupeDraft: Troupe
+        get() = troupeDraftState.value
+        set(value) { troupeDraftState.value = value }
+
+    /** The characters chosen in the troupe editor, in order. */
+    var selectedCharacterIds: Set<Int>
+        get() = selectedCharacterIdsState.value
+        set(value) { selectedCharacterIdsState.value = value }
+
+    /** Whether the troupe in the editor is a campaign troupe (it then has campaign cards). */
+    val isCampaignTroupe: Boolean get() = troupeDraft.isCampaignTroupe
+
+    /** The campaign player a new troupe is being made for; sent with UiEvent.TroupeCreated. */
+    var pendingCampaignPlayerId: String? = null
+
+    /**
+     * Set by an area that opens Screen.TroupeList to pick a troupe: the list then runs in
+     * selection mode (with [troupePickCriteria] for tournaments), hands the pick here and goes back.
+     */
+    var troupePickHandler: ((Troupe) -> Unit)? = null
+    var troupePickCriteria: TournamentSettings? = null
+
+    /** The camera: the text of a scanned QR code, or null. None here: stubs/CameraStandIn stands in. */
+    var qrScanner: () -> String? = { null }
+
+    /** Troupes scanned for a game-setup slot, unsaved: (slot index, troupe). */
+    val scannedTroupes = MutableSharedFlow<Pair<Int, Troupe>>(extraBufferCapacity = 4)
+
+    fun setTroupeDashboardActive(active: Boolean) = _state.update { it.copy(isTroupeDashboardActive = active) }
+
+    fun generateFullShareCode(troupe: Troupe, characters: List<Character>, upgradeCards: List<UpgradeCard>): String =
+        encodeTroupeShareCode(troupe, characters, upgradeCards)
 
     // --- Local game ---
     /** The game-setup slot a troupe being created or edited belongs to. */
@@ -130,6 +168,12 @@ class CharacterViewModel(
             }
 
             // --- Troupes ---
+            is CharacterEvent.EditTroupe -> startEditingTroupe(event.troupe)
+            is CharacterEvent.ToggleTroupeFavourite -> toggleTroupeFavourite(event.troupeId)
+            is CharacterEvent.SaveTroupe -> saveTroupe(event.troupe, event.slotIndex)
+            is CharacterEvent.DeleteTroupe -> viewModelScope.launch { repository.deleteTroupe(event.troupe) }
+            is CharacterEvent.ImportTroupe -> importTroupe(event.code)
+            CharacterEvent.DismissTroupeImportFailed -> _state.update { it.copy(troupeImportFailed = false) }
 
             // --- Local game ---
 

@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.CampaignCard
 /**
  * Maps a list index to the content type of that card.
  */
-private class CampaignCardItemContentTypeAlt(private val items: List<CampaignCard>, private val contentType: (CampaignCard) -> Any?) : (Int) -> Any? {
+internal class CampaignCardItemContentTypeAlt(private val items: List<CampaignCard>, private val contentType: (CampaignCard) -> Any?) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import io.github.zensavex.lunachron.CampaignCard
 
-private class CampaignCardLabel(
+internal class CampaignCardLabel(
     private val card: CampaignCard,
 ) {
     @Composable

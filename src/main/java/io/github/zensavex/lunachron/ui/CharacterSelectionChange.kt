@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.Character
 
-private class CharacterSelectionChange(
+internal class CharacterSelectionChange(
     private val selectedIds: Set<Int>,
     private val character: Character,
     private val onSelectionChange: (Set<Int>) -> Unit

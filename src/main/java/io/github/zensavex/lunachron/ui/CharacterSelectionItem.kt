@@ -6,14 +6,14 @@ import androidx.compose.runtime.remember
 import io.github.zensavex.lunachron.Character
 
 @Composable
-private fun LazyItemScope.CharacterSelectionItem(
+internal fun LazyItemScope.CharacterSelectionItem(
     index: Int,
     items: List<Character>,
     selectedIds: Set<Int>,
     searchQuery: String,
     expandedCharacterId: Int?,
     onExpandClick: (Int) -> Unit,
-    onSelectionChange: (Int, Boolean) -> Unit,
+    onSelectionChange: (Set<Int>) -> Unit,
 ) {
     val c = items[index]
     // A character counts as selected only while its id is in selectedIds.
@@ -21,7 +21,7 @@ private fun LazyItemScope.CharacterSelectionItem(
     val isExpanded: Boolean = expandedCharacterId == c.id
     // Rebuilt only when the callback or the character changes, so the card sees the same instance
     // across recompositions.
-    val onExpand: () -> Unit = remember(onExpandClick, c) { CharacterExpandClick(onExpandClick, c) }
+    val onExpand: () -> Unit = remember(onExpandClick, c) { CharacterExpandClick(c, onExpandClick) }
     // Keyed on selectedIds too, so the callback is rebuilt whenever the selection set changes.
     val onSelection: (Boolean) -> Unit = remember(selectedIds, c, onSelectionChange) {
         CharacterSelectionChange(selectedIds, c, onSelectionChange)

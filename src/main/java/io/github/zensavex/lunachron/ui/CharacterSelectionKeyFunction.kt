@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.Character
 
-private class CharacterSelectionKeyFunction(
+internal class CharacterSelectionKeyFunction(
     private val key: (Character) -> Any,
     private val items: List<Character>,
 ) : (Int) -> Any {

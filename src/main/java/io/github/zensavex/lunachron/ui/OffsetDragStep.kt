@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 
-private class OffsetDragStep(
+internal class OffsetDragStep(
     private val offsetX: Animatable<Float, AnimationVector1D>,
     private val delta: Float,
     private val revealWidthPx: Float,

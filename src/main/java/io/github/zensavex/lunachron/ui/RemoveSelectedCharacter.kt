@@ -4,7 +4,7 @@ import io.github.zensavex.lunachron.Character
 import io.github.zensavex.lunachron.CharacterViewModel
 
 // Drops the character's id from the view model's selection.
-private class RemoveSelectedCharacter(
+internal class RemoveSelectedCharacter(
     private val viewModel: CharacterViewModel,
     private val character: Character,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.MutableState
 
-private class RevealSettle(
+internal class RevealSettle(
     private val velocity: Float,
     private val revealWidthPx: Float,
     private val offsetX: Animatable<Float, AnimationVector1D>,

@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.Character
 
-private class SingleColumnExpandClick(
+internal class SingleColumnExpandClick(
     private val onExpandClick: (Int) -> Unit,
     private val character: Character,
 ) : () -> Unit {

@@ -8,19 +8,19 @@ import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 
-private class SingleColumnItemContent(
+internal class SingleColumnItemContent(
     private val items: List<*>,
     private val selectedCharacters: List<Character>,
     private val expandedCharacterId: Int?,
-    private val onExpandClick: (Character) -> Unit,
+    private val onExpandClick: (Int) -> Unit,
     private val viewModel: CharacterViewModel,
     private val equippedUpgrades: Map<*, *>,
     private val state: CharacterState,
     private val onManageUpgrades: (Character) -> Unit,
     private val theme: AppThemeProperties,
-) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
+    override operator fun invoke(scope: LazyItemScope, i: Int) {
         // Entries of items are indexes into selectedCharacters, not characters; a non-Int entry
         // throws ClassCastException.
         val character = selectedCharacters[items[i] as Int]
@@ -28,7 +28,7 @@ private class SingleColumnItemContent(
         val modifier = with(scope) { Modifier.animateItem() }
         // A null expandedCharacterId leaves every row collapsed.
         val expanded = expandedCharacterId == character.id
-        val function = ExpandCharacterAction(onExpandClick, character)
+        val function = SingleColumnExpandClick(onExpandClick, character)
         val campaignTroupe = viewModel.isCampaignTroupe
         val upgradeCards = state.upgradeCards
         // Passed as the row's remove action.

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class SingleColumnItemContentTypeAt(
+internal class SingleColumnItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package io.github.zensavex.lunachron.ui
 /**
  * Key function that returns null for every item, whatever it is.
  */
-private object SingleColumnItemDefaultKey : (Any?) -> Nothing? {
+internal object SingleColumnItemDefaultKey : (Any?) -> Nothing? {
     override operator fun invoke(item: Any?): Nothing? = null
 }

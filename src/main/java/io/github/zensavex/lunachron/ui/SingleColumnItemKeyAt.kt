@@ -1,11 +1,11 @@
 package io.github.zensavex.lunachron.ui
 
-private class SingleColumnItemKeyAt(
-    private val key: (Any?) -> Any?,
+internal class SingleColumnItemKeyAt(
+    private val key: (Any?) -> Any,
     private val items: List<*>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Turns index i into the key of items[i]; i must be in range.
      */
-    override operator fun invoke(i: Int): Any? = key(items[i])
+    override operator fun invoke(i: Int): Any = key(items[i])
 }

@@ -7,7 +7,7 @@ import io.github.zensavex.lunachron.Character
 /**
  * isSelected is fixed when built, so the action must be rebuilt whenever selection changes.
  */
-private class ToggleCharacterSelection(
+internal class ToggleCharacterSelection(
     private val isSelected: Boolean,
     private val selectedCharacters: SnapshotStateList<Character>,
     private val character: Character,

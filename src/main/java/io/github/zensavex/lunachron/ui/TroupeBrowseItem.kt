@@ -11,7 +11,7 @@ internal class TroupeBrowseItem(
     private val items: List<Troupe>,
     private val characters: List<Character>,
     private val onTroupeSelected: (Troupe) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
         @Composable
         override fun invoke(itemsHost: LazyItemScope, index: Int) {
             val item = items[index]

@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.dp
 import io.github.zensavex.lunachron.CampaignCard
 import io.github.zensavex.lunachron.TroupeCampaignCard
 
-private class TroupeHeaderCardItem(
+internal class TroupeHeaderCardItem(
     private val items: List<TroupeCampaignCard>,
     private val allCampaignCards: List<CampaignCard>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val troupeCard = items[index]

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class TroupeHeaderItemContentTypeAt(
+internal class TroupeHeaderItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private object TroupeHeaderItemDefaultKey : (Any?) -> Nothing? {
+internal object TroupeHeaderItemDefaultKey : (Any?) -> Nothing? {
     /**
      * Key function that returns null for every item, whatever it is.
      */

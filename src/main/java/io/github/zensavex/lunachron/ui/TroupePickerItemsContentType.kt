@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.Troupe
 /**
  * Maps a troupe list index to its content type through the given lambda.
  */
-private class TroupePickerItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Troupe>) : (Int) -> Any? {
+internal class TroupePickerItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Troupe>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 // Default contentType lambda for the troupe list items() in TroupePickerDialog;
 // every item gets a null content type.
-private object TroupePickerItemsDefaultKey : (Any?) -> Any? {
+internal object TroupePickerItemsDefaultKey : (Any?) -> Any? {
     /**
      * Null for every troupe means all rows share one content type.
      */

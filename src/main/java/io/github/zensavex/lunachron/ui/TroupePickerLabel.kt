@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 
 import io.github.zensavex.lunachron.Troupe
 
-private class TroupePickerLabel(private val troupe: Troupe) {
+internal class TroupePickerLabel(private val troupe: Troupe) {
     @Composable
     fun RowScope.Content() {
         // weight(1f) lets the name fill the row width left over by the other children.

@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.Troupe
 /**
  * Click handler that passes this row's troupe to onSelect when invoked.
  */
-private class TroupePickerSelectAction(private val onSelect: (Troupe) -> Unit, private val troupe: Troupe) : () -> Unit {
+internal class TroupePickerSelectAction(private val onSelect: (Troupe) -> Unit, private val troupe: Troupe) : () -> Unit {
     override fun invoke() { onSelect(troupe) }
 }

@@ -7,10 +7,10 @@ import androidx.compose.runtime.remember
 import io.github.zensavex.lunachron.Character
 import io.github.zensavex.lunachron.UpgradeCard
 
-private class UpgradeIncompatibleRowItem(
+internal class UpgradeIncompatibleRowItem(
     private val items: List<UpgradeCard>,
     private val character: Character,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val upgrade = items[index]

@@ -6,12 +6,12 @@ import androidx.compose.runtime.remember
 
 import io.github.zensavex.lunachron.UpgradeCard
 
-private class UpgradeManagementRowItem(
+internal class UpgradeManagementRowItem(
     private val items: List<UpgradeCard>,
     private val selectedIds: Set<Int>,
     private val atMax: Boolean,
     private val onSelectionChange: (Set<Int>) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val upgrade = items[index]

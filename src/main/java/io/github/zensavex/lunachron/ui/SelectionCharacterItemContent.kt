@@ -9,14 +9,15 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import io.github.zensavex.lunachron.Character
 
 /**
- * Renders one selectable character card with its select and expand actions.
+ * Renders one selectable character card with its select and expand actions (the troupe editor
+ * picks its starting characters with it; not the character list's CharacterItemContent).
  */
-private class CharacterItemContent(
+internal class SelectionCharacterItemContent(
     private val items: List<Character>,
     private val selectedCharacters: SnapshotStateList<Character>,
     private val maxSelection: Int,
     private val expandedCharacterId: MutableState<Int?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val character = items[index]
