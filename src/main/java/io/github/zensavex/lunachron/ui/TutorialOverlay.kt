@@ -73,6 +73,7 @@ internal val tutorialSteps = listOf(
         advance = AdvanceCondition.OnNavigation(Screen.TroupeList.route),
     ),
     TutorialStep(
+        targetTag = "AddTroupeButton",
         message = "Create a troupe here; each troupe's card lets you edit, share or favourite it.",
         requiredRoute = Screen.TroupeList.route,
     ),
