@@ -37,3 +37,18 @@ sealed class CharacterEvent {
     // --- Updates, news, migration ---
     data object ClearPendingApkInstall : CharacterEvent()
 }
+    // Update dialogs: App Update Required (OK), App Update (Download & Install; the other buttons dismiss).
+    data object DismissAppUpdateRequired : CharacterEvent()
+    data object DownloadAppUpdate : CharacterEvent()
+    data object DismissAppUpdate : CharacterEvent()
+    data object ApplyGameDataUpdate : CharacterEvent()
+    data object SkipGameDataVersion : CharacterEvent()
+    data object DismissGameDataUpdate : CharacterEvent()
+    /** Download in the portrait download or update dialog. */
+    data object DownloadPortraits : CharacterEvent()
+    data object NeverDownloadPortraits : CharacterEvent()
+    data object SkipPortraitVersion : CharacterEvent()
+    /** Not Now / Later in either portrait dialog. */
+    data object DismissPortraitOffer : CharacterEvent()
+    data object ExportMigrationData : CharacterEvent()
+    data class ImportMigrationData(val text: String) : CharacterEvent()

@@ -164,6 +164,10 @@ class CharacterViewModel(
             // --- Compendium ---
             is CharacterEvent.SetCardDisplayMode -> {
                 prefs.edit().putString(KEY_CARD_DISPLAY_MODE, event.mode.name).apply()
+    init {
+        // Once per start; no answer from the update server just means no dialogs (CharacterViewModelUpdates).
+        viewModelScope.launch { checkForUpdates() }
+    }
                 _state.update { it.copy(cardDisplayMode = event.mode) }
             }
 
@@ -203,3 +207,15 @@ class CharacterViewModel(
         const val KEY_SEEN_TUTORIAL = "has_seen_global_tutorial"
     }
 }
+            CharacterEvent.DismissAppUpdateRequired -> updateOffers { it.copy(appRequired = false) }
+            CharacterEvent.DownloadAppUpdate -> downloadAppUpdate()
+            CharacterEvent.DismissAppUpdate -> updateOffers { it.copy(appVersionName = null) }
+            CharacterEvent.ApplyGameDataUpdate -> applyGameDataUpdate()
+            CharacterEvent.SkipGameDataVersion -> skipGameDataVersion()
+            CharacterEvent.DismissGameDataUpdate -> updateOffers { it.copy(gameDataVersion = null) }
+            CharacterEvent.DownloadPortraits -> downloadPortraits()
+            CharacterEvent.NeverDownloadPortraits -> neverDownloadPortraits()
+            CharacterEvent.SkipPortraitVersion -> skipPortraitVersion()
+            CharacterEvent.DismissPortraitOffer -> updateOffers { it.copy(portraitDownloadVersion = null, portraitUpdateVersion = null) }
+            CharacterEvent.ExportMigrationData -> exportMigrationData()
+            is CharacterEvent.ImportMigrationData -> importMigrationData(event.text)

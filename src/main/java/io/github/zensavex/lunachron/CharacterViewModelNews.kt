@@ -11,7 +11,7 @@ suspend fun CharacterViewModel.fetchLatestNewsText(latestUrl: String): String {
     val builder = HttpRequestBuilder()
     builder.url(latestUrl)
     builder.method = HttpMethod.Get
-    // Uses the view model's shared client, and request failures surface to the caller as
-    // exceptions.
+    // Uses the view model's shared client. Transport failures surface to the caller as exceptions;
+    // an error status does not (Ktor's expectSuccess is off), its body comes back as the text.
     return HttpStatement(builder, client).execute().bodyAsText()
 }
