@@ -243,7 +243,7 @@ class MainActivity : ComponentActivity() {
                         ) { padding ->
                             NavHost(navController, Screen.Characters.route, Modifier.padding(padding)) {
                                 val activity = this@MainActivity
-                                compendiumRoutes(activity, navController, onTargetPositioned)
+                                compendiumRoutes(activity, navController, onTargetPositioned, anyCharacterExpanded)
                                 troupeRoutes(activity, navController, onTargetPositioned)
                                 gameRoutes(activity, navController, onTargetPositioned)
                                 tournamentRoutes(activity, navController, onTargetPositioned)
