@@ -146,7 +146,8 @@ class MainActivity : ComponentActivity() {
             }
 
             LaunchedEffect(navController) { collectUiEvents(navController) }
-            LaunchedEffect(Unit) { startTutorialIfUnseen(stateDelegate) }
+            // Only on a fresh start: a rotation mid-tour keeps the step the view model holds.
+            LaunchedEffect(Unit) { if (savedInstanceState == null) startTutorialIfUnseen(stateDelegate) }
             LaunchedEffect(currentDestination) { updateAnyCharacterExpanded(currentDestination, anyCharacterExpanded) }
             LaunchedEffect(state.pendingApkInstall) { installPendingApk(state.pendingApkInstall, context) }
 
