@@ -90,6 +90,9 @@ internal fun CharacterViewModel.saveTroupe(troupe: Troupe, slotIndex: Int) {
     val campaignPlayerId = pendingCampaignPlayerId
     pendingTroupePlayerIndex = null
     pendingCampaignPlayerId = null
+    // A new troupe made for a campaign player is that player's pick (UiEventCollector goes back
+    // past the troupe list).
+    if (isNew && campaignPlayerId != null) troupePickHandler = null
     editingTroupeId = null
     troupeDraft = blankTroupe()
     selectedCharacterIds = emptySet()

@@ -110,8 +110,8 @@ fun NavGraphBuilder.troupeRoutes(
 
 /**
  * The saved troupes, favourites first: tap edits (or, in [selectionMode], picks a valid troupe),
- * each row can be edited, shown as QR, shared, deleted and favourited. Outside selection mode a
- * troupe code can be imported, typed or scanned, and Add starts a new troupe.
+ * each row can be edited, shown as QR, shared, deleted and favourited. Add starts a new troupe;
+ * outside selection mode a troupe code can be imported, typed or scanned.
  */
 @Composable
 fun TroupeListScreen(
@@ -169,14 +169,12 @@ fun TroupeListScreen(
                 )
             }
         }
-        if (!selectionMode) {
-            FloatingActionButton(
-                onClick = onAddTroupe,
-                modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp)
-                    .onGloballyPositioned { onTargetPositioned("AddTroupeButton", it) },
-                content = texts.addIcon,
-            )
-        }
+        FloatingActionButton(
+            onClick = onAddTroupe,
+            modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp)
+                .onGloballyPositioned { onTargetPositioned("AddTroupeButton", it) },
+            content = texts.addIcon,
+        )
     }
 
     troupeToDelete.value?.let { troupe ->
