@@ -222,8 +222,8 @@ fun UpgradeRow(
 
 /**
  * A selected character of the troupe dashboard. Dragging it left reveals Remove ([OffsetDragStep],
- * settled by [RevealSettle]); a tap expands it; expanded, it lists its equipped upgrades and a
- * "Manage upgrades" button (not for campaign troupes, which earn their upgrades in play).
+ * settled by [RevealSettle]); a tap expands it to its details and a "Manage upgrades" button.
+ * The subtitle lists its equipped upgrades (else its stats); campaign troupes are marked.
  */
 @Composable
 fun SwipeRevealCharacterItem(
@@ -269,12 +269,11 @@ fun SwipeRevealCharacterItem(
                         Text(character.name, fontWeight = FontWeight.Bold)
                         Text(equipped.joinToString { it.name }.ifEmpty { characterStats(character) }, style = MaterialTheme.typography.bodySmall)
                     }
+                    if (isCampaignTroupe) Text("Campaign", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
                 }
                 if (isExpanded) {
                     CharacterDetails(character)
-                    if (!isCampaignTroupe) {
-                        TextButton(onClick = { onManageUpgrades(character) }) { Text("Manage upgrades") }
-                    }
+                    TextButton(onClick = { onManageUpgrades(character) }) { Text("Manage upgrades") }
                 }
             }
         }
