@@ -29,6 +29,9 @@ sealed class CharacterEvent {
     // --- Multi-device play and tournaments ---
 
     // --- Local campaigns ---
+    data class SaveCampaign(val campaign: Campaign) : CharacterEvent()
+    data class DeleteCampaign(val campaign: Campaign) : CharacterEvent()
+    data class SelectCampaign(val campaignId: Int) : CharacterEvent()
 
     // --- Online campaigns ---
     data object ClearSelectedOnlineCampaign : CharacterEvent()

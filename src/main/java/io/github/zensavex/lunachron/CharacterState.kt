@@ -37,6 +37,8 @@ data class CharacterState(
     // --- Multi-device play and tournaments ---
 
     // --- Local campaigns ---
+    /** The campaign CampaignDetails shows. */
+    val selectedCampaignId: Int? = null,
 
     // --- Online campaigns ---
     val isApprovingMember: Boolean = false,

@@ -126,6 +126,37 @@ class CharacterViewModel(
     // --- Multi-device play and tournaments ---
 
     // --- Local campaigns ---
+    /** Machination-phase choices by CampaignPlayer.id (MachinationPhasePanelItem and its handlers). */
+    val machinationType1 = androidx.compose.runtime.mutableStateMapOf<String, MachinationType?>()
+    val machinationType2 = androidx.compose.runtime.mutableStateMapOf<String, MachinationType?>()
+    val machinationType3 = androidx.compose.runtime.mutableStateMapOf<String, MachinationType?>()
+    val machinationTarget1 = androidx.compose.runtime.mutableStateMapOf<String, String>()
+    val machinationTarget2 = androidx.compose.runtime.mutableStateMapOf<String, String>()
+    val machinationTarget3 = androidx.compose.runtime.mutableStateMapOf<String, String>()
+    val machinationIsAttacking = androidx.compose.runtime.mutableStateMapOf<String, Boolean>()
+    val machinationAttackType = androidx.compose.runtime.mutableStateMapOf<String, AttackType>()
+    /** The attacked player's name. */
+    val machinationAttackTargetPlayer = androidx.compose.runtime.mutableStateMapOf<String, String>()
+    /** Index into the attacked player's troupe characters, -1 or absent: none. */
+    val machinationAttackTargetChar = androidx.compose.runtime.mutableStateMapOf<String, Int>()
+
+    /** The campaign being created or edited on AddEditCampaign (it survives the troupe picker). */
+    val campaignDraft = androidx.compose.runtime.mutableStateOf<Campaign?>(null)
+
+    /** Records a game's VP result (the VP part is RecordCampaignGameResultWithVp); see recordCampaignGame. */
+    fun recordCampaignGameResultWithVP(
+        campaign: Campaign,
+        game: CampaignGame,
+        playerVictoryPoints: Map<String, Int>,
+        playerIds: List<String>? = null,
+    ) {
+        viewModelScope.launch { recordCampaignGame(campaign, game, playerVictoryPoints, playerIds) }
+    }
+
+    init {
+        // A troupe made for a campaign player (two screens away) goes to that player of the draft.
+        viewModelScope.launch { uiEvent.collect { assignCreatedCampaignTroupe(it) } }
+    }
 
     // --- Online campaigns ---
 
@@ -184,6 +215,9 @@ class CharacterViewModel(
             // --- Multi-device play and tournaments ---
 
             // --- Local campaigns ---
+            is CharacterEvent.SaveCampaign -> viewModelScope.launch { repository.upsertCampaign(event.campaign) }
+            is CharacterEvent.DeleteCampaign -> viewModelScope.launch { repository.deleteCampaign(event.campaign) }
+            is CharacterEvent.SelectCampaign -> _state.update { it.copy(selectedCampaignId = event.campaignId) }
 
             // --- Online campaigns ---
 

@@ -11,7 +11,7 @@ class CampaignPlayerItem(
     private val items: List<io.github.zensavex.lunachron.CampaignPlayer>,
     private val troupes: List<io.github.zensavex.lunachron.Troupe>,
     private val theme: AppThemeProperties,
-    private val onSelectTroupeForPlayer: (io.github.zensavex.lunachron.CampaignPlayer) -> Unit,
+    private val onSelectTroupeForPlayer: (String) -> Unit,
     private val onPlayerRemoved: (io.github.zensavex.lunachron.CampaignPlayer) -> Unit
 ) {
     @androidx.compose.runtime.Composable

@@ -15,7 +15,7 @@ import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 
 internal class CardDrawItemContent(
     private val items: List<List<CampaignPlayer>>,
-    private val machinations: List<io.github.zensavex.lunachron.data.Machination>,
+    private val machinations: List<io.github.zensavex.lunachron.CampaignMachination>,
     private val campaign: Campaign,
     private val theme: AppThemeProperties
 ) : @Composable (LazyItemScope, Int) -> Unit {

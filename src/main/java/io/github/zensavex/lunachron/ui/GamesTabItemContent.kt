@@ -29,8 +29,8 @@ internal class GamesTabItemContent(
         // Unplayed games are always editable. A played game is editable only while its index is in
         // the editing set.
         val isEditable = !game.isPlayed || gamesTabEditingGameIndices(editingGameIndices).contains(index)
-        val onEdit = remember(viewModel, campaign, game, editingGameIndices, index) { GameEditCallback(viewModel, campaign, game, index, editingGameIndices) }
-        val onCancel = remember(editingGameIndices, index) { GameEditDoneCallback(index, editingGameIndices) }
+        val onEdit = remember(viewModel, campaign, game, editingGameIndices, index) { GamesTabRecordResult(viewModel, campaign, game, index, editingGameIndices) }
+        val onCancel = remember(editingGameIndices, index) { GamesTabEditingAdd(index, editingGameIndices) }
         // With players A, B and C, dropped A and survivorWon true, the VP map is A=0, B=1, C=1 and
         // the player ids become [A]. With survivorWon false, B and C get 6 and all three ids are
         // kept.

@@ -143,11 +143,11 @@ internal class HistoryTabItemContent(
                                     color = theme.primaryTextColor,
                                     modifier = Modifier.weight(1f),
                                 )
-                                if (game.vpRewards.isNotEmpty()) {
+                                if (game.playerVictoryPoints.isNotEmpty()) {
                                     // Only the highest reward is shown. Rewards A=0, B=6, C=6
                                     // display "6 VP". The map is non-empty here, so the 0 fallback
                                     // is not reached.
-                                    val top = game.vpRewards.maxByOrNull { it.value }
+                                    val top = game.playerVictoryPoints.maxByOrNull { it.value }
                                     Text(
                                         "${top?.value ?: 0} VP",
                                         style = MaterialTheme.typography.labelSmall,

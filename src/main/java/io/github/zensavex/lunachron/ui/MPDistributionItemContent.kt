@@ -8,10 +8,10 @@ import androidx.compose.ui.Modifier
 import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 
-private class MPDistributionItemContent(
+internal class MPDistributionItemContent(
     private val items: List<*>,
-    private val pendingMpDeltas: Map<Any?, Int>,
-    private val adjustments: SnapshotStateMap<Any?, Int>,
+    private val pendingMpDeltas: Map<String, Int>,
+    private val adjustments: SnapshotStateMap<String, Int>,
     private val theme: AppThemeProperties
 ) {
     @Composable

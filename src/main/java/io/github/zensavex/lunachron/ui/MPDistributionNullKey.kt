@@ -3,6 +3,6 @@ package io.github.zensavex.lunachron.ui
 /**
  * Key function that ignores its argument and always returns null.
  */
-private class MPDistributionNullKey : (Any?) -> Nothing? {
+internal class MPDistributionNullKey : (Any?) -> Nothing? {
     override fun invoke(p1: Any?) = null
 }

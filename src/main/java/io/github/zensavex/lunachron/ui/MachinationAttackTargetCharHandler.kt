@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 
-private class MachinationAttackTargetCharHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (Int) -> Unit {
+internal class MachinationAttackTargetCharHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (Int) -> Unit {
     override fun invoke(p1: Int) {
         // Overwrites any earlier choice for this player; the value is not range-checked here.
         viewModel.machinationAttackTargetChar[player.id] = p1

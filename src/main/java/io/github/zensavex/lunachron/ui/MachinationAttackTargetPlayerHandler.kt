@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 
-private class MachinationAttackTargetPlayerHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
+internal class MachinationAttackTargetPlayerHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
     override fun invoke(p1: String) {
         viewModel.machinationAttackTargetPlayer[player.id] = p1
         // A new target player makes the earlier character choice stale, so it is cleared.

@@ -4,7 +4,7 @@ import io.github.zensavex.lunachron.AttackType
 import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 
-private class MachinationAttackTypeHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (AttackType) -> Unit {
+internal class MachinationAttackTypeHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (AttackType) -> Unit {
     override fun invoke(p1: AttackType) {
         // Changing the attack type keeps the chosen target player and character.
         viewModel.machinationAttackType[player.id] = p1

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class MachinationPhaseContentType(private val items: List<*>) : (Int) -> Any? {
+internal class MachinationPhaseContentType(private val items: List<*>) : (Int) -> Any? {
     /**
      * Always yields null, whether or not the item itself is null.
      */

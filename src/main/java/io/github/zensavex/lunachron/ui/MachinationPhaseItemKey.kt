@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class MachinationPhaseItemKey(private val key: (Int, Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+internal class MachinationPhaseItemKey(private val key: (Int, Any?) -> Any, private val items: List<*>) : (Int) -> Any {
     /**
      * Unlike the distribution key, this key function also receives the index.
      */

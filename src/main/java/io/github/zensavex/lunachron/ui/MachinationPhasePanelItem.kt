@@ -11,7 +11,6 @@ import io.github.zensavex.lunachron.Campaign
 import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.CharacterViewModel
-import io.github.zensavex.lunachron.MachinationType
 import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 
 /**
@@ -21,12 +20,12 @@ import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 class MachinationPhasePanelItem(
     private val items: List<CampaignPlayer>,
     private val theme: AppThemeProperties,
-    private val byePlayerIds: Set<Long>,
-    private val mpBonusPlayerIds: Set<Long>,
+    private val byePlayerIds: Set<String>,
+    private val mpBonusPlayerIds: Set<String>,
     private val viewModel: CharacterViewModel,
     private val campaign: Campaign,
     private val state: CharacterState,
-    private val upcomingGames: List<Pair<Long, Long>>
+    private val upcomingGames: List<Pair<String, String>>
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
@@ -44,30 +43,31 @@ class MachinationPhasePanelItem(
         // Players this player is not already facing in an upcoming game
         val eligiblePlayers =
             campaign.players.filter { p -> p.id != player.id && !opponentsOf(upcomingGames, player.id).contains(p.id) }
-        // The setters are remembered per view model and player, so the card gets the same lambdas
-        // on each recomposition, and each one writes only this player's entry.
-        val item0 = remember(viewModel, player) { { type: MachinationType? -> viewModel.machinationType1[player.id] = type } }
-        val item1 = remember(viewModel, player) { { type: MachinationType? -> viewModel.machinationType2[player.id] = type } }
-        val item2 = remember(viewModel, player) { { type: MachinationType? -> viewModel.machinationType3[player.id] = type } }
+        // The setters are the Machination*Handler classes, remembered per view model and player, so
+        // the card gets the same handlers on each recomposition, and each one writes only this
+        // player's entries; clearing a slot also clears the later slots and stale targets.
+        val item0 = remember(viewModel, player) { MachinationType1Handler(viewModel, player) }
+        val item1 = remember(viewModel, player) { MachinationType2Handler(viewModel, player) }
+        val item2 = remember(viewModel, player) { MachinationType3Handler(viewModel, player) }
         // An unset target shows as empty text.
         val quickRollTarget1 = viewModel.machinationTarget1[player.id] ?: ""
-        val item3 = remember(viewModel, player) { { target: String -> viewModel.machinationTarget1[player.id] = target } }
+        val item3 = remember(viewModel, player) { MachinationTarget1Handler(viewModel, player) }
         val quickRollTarget2 = viewModel.machinationTarget2[player.id] ?: ""
-        val item4 = remember(viewModel, player) { { target: String -> viewModel.machinationTarget2[player.id] = target } }
+        val item4 = remember(viewModel, player) { MachinationTarget2Handler(viewModel, player) }
         val quickRollTarget3 = viewModel.machinationTarget3[player.id] ?: ""
-        val item5 = remember(viewModel, player) { { target: String -> viewModel.machinationTarget3[player.id] = target } }
+        val item5 = remember(viewModel, player) { MachinationTarget3Handler(viewModel, player) }
         val attacksAllowed = campaign.attacksEnabled
         // A missing entry counts as not attacking.
         val isAttacking = viewModel.machinationIsAttacking[player.id] == true
-        val item6 = remember(viewModel, player) { { attacking: Boolean -> viewModel.machinationIsAttacking[player.id] = attacking } }
+        val item6 = remember(viewModel, player) { MachinationIsAttackingHandler(viewModel, player) }
         // With no attack type stored, ASSAULT is shown.
         val atkType = viewModel.machinationAttackType[player.id] ?: AttackType.ASSAULT
-        val item7 = remember(viewModel, player) { { type: AttackType -> viewModel.machinationAttackType[player.id] = type } }
+        val item7 = remember(viewModel, player) { MachinationAttackTypeHandler(viewModel, player) }
         val atkTargetPlayerName = viewModel.machinationAttackTargetPlayer[player.id] ?: ""
-        val item8 = remember(viewModel, player) { { name: String -> viewModel.machinationAttackTargetPlayer[player.id] = name } }
+        val item8 = remember(viewModel, player) { MachinationAttackTargetPlayerHandler(viewModel, player) }
         // -1 means no target character has been picked.
         val atkTargetCharIdx = viewModel.machinationAttackTargetChar[player.id] ?: -1
-        val item9 = remember(viewModel, player) { { charIdx: Int -> viewModel.machinationAttackTargetChar[player.id] = charIdx } }
+        val item9 = remember(viewModel, player) { MachinationAttackTargetCharHandler(viewModel, player) }
         PlayerMachinationCard(
             player = player,
             isBye = isBye,

@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 
-private class MachinationTarget1Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
+internal class MachinationTarget1Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Records the first slot's target for this player, replacing any earlier one.
         viewModel.machinationTarget1[player.id] = p1

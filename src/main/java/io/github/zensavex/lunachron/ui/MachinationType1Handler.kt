@@ -7,7 +7,7 @@ import io.github.zensavex.lunachron.MachinationType
 /**
  * Sets a player's first machination slot, keyed by player id.
  */
-private class MachinationType1Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (MachinationType?) -> Unit {
+internal class MachinationType1Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (MachinationType?) -> Unit {
     override fun invoke(p1: MachinationType?) {
         viewModel.machinationType1[player.id] = p1
         // Clearing the first slot also clears every later slot and all targets

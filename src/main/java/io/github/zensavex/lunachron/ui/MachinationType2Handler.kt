@@ -4,7 +4,7 @@ import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.MachinationType
 
-private class MachinationType2Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (MachinationType?) -> Unit {
+internal class MachinationType2Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (MachinationType?) -> Unit {
     override fun invoke(p1: MachinationType?) {
         viewModel.machinationType2[player.id] = p1
         // Clearing the second slot also clears slot three and targets two and three; slot one and

@@ -4,7 +4,7 @@ import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.MachinationType
 
-private class MachinationType3Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (MachinationType?) -> Unit {
+internal class MachinationType3Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (MachinationType?) -> Unit {
     override fun invoke(p1: MachinationType?) {
         viewModel.machinationType3[player.id] = p1
         // Clearing the last slot drops only its own target; earlier slots are untouched.

@@ -7,8 +7,8 @@ import io.github.zensavex.lunachron.CampaignMachination
  * be within items.
  */
 class MachinationsTabItemKey(private val key: (CampaignMachination) -> Any, private val items: List<CampaignMachination>) :
-    (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
+    (Int) -> Any {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

@@ -10,7 +10,7 @@ internal class RankingsTabBronzeItem(
     private val positionOf: Map<String, Int>,
     private val theme: AppThemeProperties,
     private val campaign: Campaign,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]
