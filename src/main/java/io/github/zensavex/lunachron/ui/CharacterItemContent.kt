@@ -22,9 +22,9 @@ internal class CharacterItemContent(
     private val onTargetPositioned: (String, LayoutCoordinates) -> Unit,
     private val searchQueryState: MutableState<String>,
     private val expandedIdsState: MutableState<List<Int>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val character = items[i]
         // Null-safe when the filter is empty; only the first filtered card gets its own id.
         val isFirstCard = filteredCharacters.firstOrNull()?.id == character.id

@@ -124,6 +124,8 @@ fun CharactersScreen(
         }
     }
 
+    // A new query starts the list at its top again, as the upgrade list does.
+    LaunchedEffect(query) { listState.scrollToItem(0) }
     // MainActivity reads the flag and clears it when the screen is left; a cleared flag collapses.
     LaunchedEffect(expandedIdsState.value) { anyCharacterExpanded.value = expandedIdsState.value.isNotEmpty() }
     LaunchedEffect(anyCharacterExpanded.value) { if (!anyCharacterExpanded.value) expandedIdsState.value = emptyList() }
@@ -173,15 +175,17 @@ fun CharactersScreen(
                 if (filteredCharacters.isEmpty()) {
                     item { Text("No characters match your search.", Modifier.padding(vertical = 32.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }
                 }
+                // The renderer is called from the item lambda: an instance passed as itemContent
+                // itself lacks the Function4 bridge the Compose compiler expects (AbstractMethodError).
+                val itemContent = CharacterItemContent(
+                    filteredCharacters, filteredCharacters, expandedCharacterIds, state, coroutineScope,
+                    listState, onTargetPositioned, searchQueryState, expandedIdsState,
+                )
                 items(
                     count = filteredCharacters.size,
                     key = CharacterItemKey({ it.id }, filteredCharacters),
                     contentType = CharacterItemContentType(CharacterContentTypeDefault, filteredCharacters),
-                    itemContent = CharacterItemContent(
-                        filteredCharacters, filteredCharacters, expandedCharacterIds, state, coroutineScope,
-                        listState, onTargetPositioned, searchQueryState, expandedIdsState,
-                    ),
-                )
+                ) { i -> itemContent(this, i) }
             }
             if (letterIndex.isNotEmpty()) {
                 // Letters share the height evenly, as awaitLetterStripDrag maps y to a letter.
