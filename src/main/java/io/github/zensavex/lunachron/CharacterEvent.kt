@@ -34,6 +34,33 @@ sealed class CharacterEvent {
     data class SelectCampaign(val campaignId: Int) : CharacterEvent()
 
     // --- Online campaigns ---
+    /** Backend requests; CharacterViewModelOnline.kt handles every one. */
+    sealed class Online : CharacterEvent()
+    data class RegisterOnline(val username: String) : Online()
+    data object LoadOnlineCampaigns : Online()
+    data class CreateOnlineCampaign(val name: String, val description: String?, val settings: OnlineCampaignSettings) : Online()
+    data class JoinOnlineCampaign(val joinCode: String) : Online()
+    data object ClearJoinResult : Online()
+    data object DismissOnlineError : Online()
+    data object DismissResultSubmitted : Online()
+    /** Fetches the campaign (again) into selectedOnlineCampaign. */
+    data class SelectOnlineCampaign(val campaignId: String) : Online()
+    data class ApproveOnlineMember(val memberId: String, val campaignId: String) : Online()
+    data class RejectOnlineMember(val memberId: String, val campaignId: String) : Online()
+    data class SetOnlineReady(val campaignId: String, val isReady: Boolean, val targetDeviceId: String? = null) : Online()
+    data class StartOnlineCampaign(val campaignId: String) : Online()
+    data class SetOnlineTroupe(val campaignId: String, val troupe: Troupe, val targetDeviceId: String? = null) : Online()
+    data class SubmitOnlineMatchResult(val campaignId: String, val request: io.github.zensavex.lunachron.api.MatchResultRequest) : Online()
+    data class VerifyOnlineMatchResult(val campaignId: String, val resultId: String, val agree: Boolean) : Online()
+    data class OverrideOnlineMatchResult(val campaignId: String, val resultId: String) : Online()
+    /** An entry with roundNumber 0 is for the current round. */
+    data class SubmitOnlineMachination(val campaignId: String, val entry: OnlineMachinationEntry) : Online()
+    data class AddOnlineLocalMember(val campaignId: String, val username: String) : Online()
+    data class AdjustOnlinePoints(val campaignId: String, val targetDeviceId: String, val mpDelta: Int, val vpDelta: Int, val note: String) : Online()
+    /** A null roundNumber means the round the machination phase plans (current + 1). */
+    data class MoveOnlineBye(val campaignId: String, val roundNumber: Int?, val targetDeviceId: String) : Online()
+    data class DeleteOnlineCampaign(val campaignId: String) : Online()
+    data class UnlockOnlineCampaign(val campaignId: String) : Online()
     data object ClearSelectedOnlineCampaign : CharacterEvent()
     data object DismissCreatedCampaignResult : CharacterEvent()
 

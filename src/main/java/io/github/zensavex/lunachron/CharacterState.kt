@@ -41,6 +41,18 @@ data class CharacterState(
     val selectedCampaignId: Int? = null,
 
     // --- Online campaigns ---
+    /** This device's id on the backend; null until registered. */
+    val onlineDeviceId: String? = null,
+    val onlineCampaigns: List<OnlineCampaignSummary> = emptyList(),
+    val selectedOnlineCampaign: OnlineCampaignDetail? = null,
+    /** The campaign the detail screen shows; kept when leaving it clears selectedOnlineCampaign. */
+    val selectedOnlineCampaignId: String? = null,
+    val createdCampaign: io.github.zensavex.lunachron.api.CreateCampaignResponse? = null,
+    val joinResult: io.github.zensavex.lunachron.api.JoinCampaignResponse? = null,
+    /** The last backend error, shown in a dialog until dismissed. */
+    val onlineError: String? = null,
+    val isOnlineBusy: Boolean = false,
+    val showResultSubmitted: Boolean = false,
     val isApprovingMember: Boolean = false,
     val isSubmittingMatchResult: Boolean = false,
     val isSubmittingMachination: Boolean = false,

@@ -159,6 +159,9 @@ class CharacterViewModel(
     }
 
     // --- Online campaigns ---
+    /** Client of the online-campaign backend; its requests run in CharacterViewModelOnline.kt. */
+    val api by lazy { io.github.zensavex.lunachron.api.LunaChronApi(getApplication<Application>()) }
+    init { _state.update { it.copy(onlineDeviceId = api.backendDeviceId) } }
 
     // --- Updates, news, migration ---
 
@@ -220,6 +223,9 @@ class CharacterViewModel(
             is CharacterEvent.SelectCampaign -> _state.update { it.copy(selectedCampaignId = event.campaignId) }
 
             // --- Online campaigns ---
+            is CharacterEvent.Online -> onOnlineEvent(event)
+            CharacterEvent.ClearSelectedOnlineCampaign -> _state.update { it.copy(selectedOnlineCampaign = null) }
+            CharacterEvent.DismissCreatedCampaignResult -> _state.update { it.copy(createdCampaign = null) }
 
             // --- Updates, news, migration ---
             CharacterEvent.ClearPendingApkInstall -> _state.update { it.copy(pendingApkInstall = null) }

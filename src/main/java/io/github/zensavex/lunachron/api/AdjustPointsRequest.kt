@@ -3,10 +3,10 @@ package io.github.zensavex.lunachron.api
 import kotlinx.serialization.Serializable
 
 /**
- * Private, so only code in this file can build or encode this request.
+ * Internal, so LunaChronApi.adjustPoints (another file) can build and encode this request.
  */
 @Serializable
-private data class AdjustPointsRequest(
+internal data class AdjustPointsRequest(
     val targetDeviceId: String,
     val mpDelta: Int,
     val vpDelta: Int,

@@ -4,10 +4,10 @@ import io.github.zensavex.lunachron.OnlineCampaignSettings
 import kotlinx.serialization.Serializable
 
 /**
- * Visible only in this file; description and settings default to null when omitted.
+ * Internal, so LunaChronApi.kt can build it; description and settings default to null when omitted.
  */
 @Serializable
-private data class CreateCampaignRequest(
+internal data class CreateCampaignRequest(
     val name: String,
     val description: String? = null,
     val settings: OnlineCampaignSettings? = null

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializes as a single joinCode field, the key the request body carries.
  */
 @Serializable
-private data class JoinCampaignRequest(val joinCode: String)
+internal data class JoinCampaignRequest(val joinCode: String)

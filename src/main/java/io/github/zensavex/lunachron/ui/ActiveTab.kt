@@ -3,4 +3,4 @@ package io.github.zensavex.lunachron.ui
 /**
  * Tabs this screen can switch between.
  */
-private enum class ActiveTab { RANKINGS, SCHEDULE, MACHINATIONS }
+internal enum class ActiveTab { RANKINGS, SCHEDULE, MACHINATIONS }

@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.OnlineMachinationAttack
 
-private data class AtkState(
+internal data class AtkState(
     val skipping: Boolean = true,
     val isOpen: Boolean = false,
     val attackType: String = "ASSAULT",

@@ -5,7 +5,7 @@ import io.github.zensavex.lunachron.OnlineCampaignSummary
 /**
  * Click callback that passes only the campaign's id to the listener.
  */
-private class CampaignSelectAction(
+internal class CampaignSelectAction(
     private val onCampaignSelected: (String) -> Unit,
     private val campaign: OnlineCampaignSummary,
 ) : () -> Unit {

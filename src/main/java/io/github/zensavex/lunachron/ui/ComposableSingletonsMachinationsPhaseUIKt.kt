@@ -22,9 +22,11 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Holds composable lambdas that capture no state. Each val is built once when the object
- * initializes, and every caller shares that one instance.
+ * initializes, and every caller shares that one instance. Not named
+ * ComposableSingletons$MachinationsPhaseUIKt: the Compose compiler makes that class for
+ * MachinationsPhaseUI.kt.
  */
-object `ComposableSingletons$MachinationsPhaseUIKt` {
+object ComposableSingletonsMachinationsPhaseUIKt {
 
         /**
          * Section header. The 4.dp top padding spaces it from the item above, and the "ATTACK"

@@ -32,7 +32,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas used by the online campaign detail screen, keyed for composition.
-internal object `ComposableSingletons$OnlineCampaignDetailScreenKt` {
+// Not named ComposableSingletons$OnlineCampaignDetailScreenKt: the Compose compiler makes that
+// class for OnlineCampaignDetailScreen.kt. The RowScope and LazyItemScope entries are plain typed
+// lambdas: cast from composableLambdaInstance(...), they threw ClassCastException at run time (the
+// cast checks the function's arity, and the instance reports that of () -> Unit).
+internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
     /**
      * Each entry pairs a fixed integer key with one body; the key identifies this lambda's group
      * in composition, so every key in this object must stay distinct. The false flag skips
@@ -40,20 +44,12 @@ internal object `ComposableSingletons$OnlineCampaignDetailScreenKt` {
      * receive the same instance on every call, so a slot given this lambda sees an unchanged
      * argument.
      */
-    internal val `lambda$-1153141068` = composableLambdaInstance(
-        -1153141068,
-        false,
-        @Composable fun RowScope.() { Text("OK") }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$-1153141068`: @Composable RowScope.() -> Unit = { Text("OK") }
     /**
      * Same body as the previous "OK" entry but a separate instance with its own key. Merging the
      * two would make both call sites share one group key.
      */
-    internal val `lambda$1039372725` = composableLambdaInstance(
-        1039372725,
-        false,
-        @Composable fun RowScope.() { Text("OK") }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$1039372725`: @Composable RowScope.() -> Unit = { Text("OK") }
     /**
      * A null description marks the icon as decorative, so screen readers skip it. The tint is read
      * from MaterialTheme while composing, so it follows theme changes.
@@ -83,42 +79,26 @@ internal object `ComposableSingletons$OnlineCampaignDetailScreenKt` {
      * The 4.dp spacer sits above the header inside the same list item, so the gap scrolls with the
      * header instead of belonging to the previous item.
      */
-    internal val `lambda$-1220923898` = composableLambdaInstance(
-        -1220923898,
-        false,
-        @Composable fun LazyItemScope.() {
-            Spacer(Modifier.height(4.dp))
-            Text(
-                "Pending Requests",
-                color = MaterialTheme.colorScheme.tertiary,
-                style = MaterialTheme.typography.labelMedium
-            )
-        }
-    ) as @Composable LazyItemScope.() -> Unit
+    internal val `lambda$-1220923898`: @Composable LazyItemScope.() -> Unit = {
+        Spacer(Modifier.height(4.dp))
+        Text(
+            "Pending Requests",
+            color = MaterialTheme.colorScheme.tertiary,
+            style = MaterialTheme.typography.labelMedium
+        )
+    }
     /**
      * The RowScope receiver must match the content type of the slot this is passed to; a plain ()
      * -> Unit would not type-check there.
      */
-    internal val `lambda$-617971739` = composableLambdaInstance(
-        -617971739,
-        false,
-        @Composable fun RowScope.() { Text("Cancel") }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$-617971739`: @Composable RowScope.() -> Unit = { Text("Cancel") }
     internal val `lambda$1316022764` = composableLambdaInstance(
         1316022764,
         false,
         @Composable fun() { Text("Select Your Troupe") }
     ) as @Composable () -> Unit
-    internal val `lambda$-2080072806` = composableLambdaInstance(
-        -2080072806,
-        false,
-        @Composable fun RowScope.() { Text("Close") }
-    ) as @Composable RowScope.() -> Unit
-    internal val `lambda$1889161656` = composableLambdaInstance(
-        1889161656,
-        false,
-        @Composable fun RowScope.() { Text("Force verify", style = MaterialTheme.typography.labelSmall) }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$-2080072806`: @Composable RowScope.() -> Unit = { Text("Close") }
+    internal val `lambda$1889161656`: @Composable RowScope.() -> Unit = { Text("Force verify", style = MaterialTheme.typography.labelSmall) }
     /**
      * The 14.dp icons here and below are sized to sit beside labelSmall text. Dropping the size
      * modifier falls back to the 24.dp icon default.
@@ -149,24 +129,16 @@ internal object `ComposableSingletons$OnlineCampaignDetailScreenKt` {
      * The icon and spacer take 16 + 6 = 22.dp before the label starts. The receiver is RowScope,
      * so the three children lay out horizontally.
      */
-    internal val `lambda$1058136420` = composableLambdaInstance(
-        1058136420,
-        false,
-        @Composable fun RowScope.() {
-            Icon(
-                imageVector = Icons.Default.Refresh,
-                contentDescription = null,
-                modifier = Modifier.size(16.dp)
-            )
-            Spacer(Modifier.width(6.dp))
-            Text("Check for Update")
-        }
-    ) as @Composable RowScope.() -> Unit
-    internal val `lambda$-986922986` = composableLambdaInstance(
-        -986922986,
-        false,
-        @Composable fun RowScope.() { Text("Close") }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$1058136420`: @Composable RowScope.() -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Refresh,
+            contentDescription = null,
+            modifier = Modifier.size(16.dp)
+        )
+        Spacer(Modifier.width(6.dp))
+        Text("Check for Update")
+    }
+    internal val `lambda$-986922986`: @Composable RowScope.() -> Unit = { Text("Close") }
     internal val `lambda$39358140` = composableLambdaInstance(
         39358140,
         false,
@@ -223,84 +195,44 @@ internal object `ComposableSingletons$OnlineCampaignDetailScreenKt` {
      * The header sits in its own Row, so its 8.dp spacedBy gap applies only between the admin icon
      * and the title.
      */
-    internal val `lambda$1282692850` = composableLambdaInstance(
-        1282692850,
-        false,
-        @Composable fun LazyItemScope.() {
-            Row(
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                Icon(
-                    imageVector = Icons.Default.AdminPanelSettings,
-                    contentDescription = null,
-                    tint = MaterialTheme.colorScheme.tertiary
-                )
-                Text(
-                    "Chamberlain Admin",
-                    fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.titleMedium
-                )
-            }
+    internal val `lambda$1282692850`: @Composable LazyItemScope.() -> Unit = {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            Icon(
+                imageVector = Icons.Default.AdminPanelSettings,
+                contentDescription = null,
+                tint = MaterialTheme.colorScheme.tertiary
+            )
+            Text(
+                "Chamberlain Admin",
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.titleMedium
+            )
         }
-    ) as @Composable LazyItemScope.() -> Unit
+    }
     /**
      * The divider entries below have identical bodies, but each keeps its own instance and key, so
      * every divider is a separate group.
      */
-    internal val `lambda$2043478697` = composableLambdaInstance(
-        2043478697,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
+    internal val `lambda$2043478697`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
     internal val `lambda$1912897950` = composableLambdaInstance(
         1912897950,
         false,
         @Composable fun() { Text("Player name") }
     ) as @Composable () -> Unit
-    internal val `lambda$1636199117` = composableLambdaInstance(
-        1636199117,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
-    internal val `lambda$-205447740` = composableLambdaInstance(
-        -205447740,
-        false,
-        @Composable fun LazyItemScope.() { Text("Manage Local Players", style = MaterialTheme.typography.labelMedium) }
-    ) as @Composable LazyItemScope.() -> Unit
-    internal val `lambda$1615703839` = composableLambdaInstance(
-        1615703839,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
-    internal val `lambda$-1386266811` = composableLambdaInstance(
-        -1386266811,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
-    internal val `lambda$-938151226` = composableLambdaInstance(
-        -938151226,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
-    internal val `lambda$-490035641` = composableLambdaInstance(
-        -490035641,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
-    internal val `lambda$-41920056` = composableLambdaInstance(
-        -41920056,
-        false,
-        @Composable fun LazyItemScope.() { HorizontalDivider() }
-    ) as @Composable LazyItemScope.() -> Unit
+    internal val `lambda$1636199117`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val `lambda$-205447740`: @Composable LazyItemScope.() -> Unit = { Text("Manage Local Players", style = MaterialTheme.typography.labelMedium) }
+    internal val `lambda$1615703839`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val `lambda$-1386266811`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val `lambda$-938151226`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val `lambda$-490035641`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val `lambda$-41920056`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
     /**
      * An 8.dp vertical gap as its own list item adds one more item to the list.
      */
-    internal val `lambda$-1355257429` = composableLambdaInstance(
-        -1355257429,
-        false,
-        @Composable fun LazyItemScope.() { Spacer(Modifier.height(8.dp)) }
-    ) as @Composable LazyItemScope.() -> Unit
+    internal val `lambda$-1355257429`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(8.dp)) }
     internal val `lambda$-1289049088` = composableLambdaInstance(
         -1289049088,
         false,
@@ -446,11 +378,7 @@ internal object `ComposableSingletons$OnlineCampaignDetailScreenKt` {
         false,
         @Composable fun() { Text("Sabotage", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$-337768787` = composableLambdaInstance(
-        -337768787,
-        false,
-        @Composable fun RowScope.() { Text("Cancel") }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$-337768787`: @Composable RowScope.() -> Unit = { Text("Cancel") }
     /**
      * An error tint with a null description; any accessible meaning has to come from the "Delete
      * Campaign" text nearby.

@@ -16,7 +16,7 @@ internal class LocalGameCardItem(
     private val onEvent: (io.github.zensavex.lunachron.CharacterEvent) -> Unit,
     private val theme: AppThemeProperties,
     private val localMemberIds: Set<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Items must be entries mapping a game key to member ids; the generic types are not

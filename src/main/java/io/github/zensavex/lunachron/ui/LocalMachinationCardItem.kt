@@ -13,7 +13,7 @@ internal class LocalMachinationCardItem(
     private val state: CharacterState,
     private val onEvent: (io.github.zensavex.lunachron.CharacterEvent) -> Unit,
     private val theme: AppThemeProperties
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val member = items[index] as OnlineCampaignMember

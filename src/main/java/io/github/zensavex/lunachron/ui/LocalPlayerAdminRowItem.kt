@@ -19,7 +19,7 @@ internal class LocalPlayerAdminRowItem(
     private val onDecodeTroupe: (String?) -> Unit,
     private val onEncodeTroupe: (io.github.zensavex.lunachron.Troupe?) -> Unit,
     private val theme: AppThemeProperties
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be an OnlineCampaignMember or this cast throws.

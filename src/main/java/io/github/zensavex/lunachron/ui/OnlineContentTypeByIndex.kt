@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 /**
  * Resolves the content type from the item at this lazy-list index.
  */
-private class OnlineContentTypeByIndex(
+internal class OnlineContentTypeByIndex(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

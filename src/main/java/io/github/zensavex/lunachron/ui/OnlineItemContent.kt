@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import io.github.zensavex.lunachron.OnlineCampaignSummary
 
-private class OnlineItemContent(
+internal class OnlineItemContent(
     private val items: List<Any?>,
     private val onCampaignSelected: (String) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {

@@ -1,11 +1,11 @@
 package io.github.zensavex.lunachron.ui
 
-private class OnlineKeyByIndex(
-    private val key: (Any?) -> Any?,
+internal class OnlineKeyByIndex(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * The index must lie within items, or this lookup throws.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -1,8 +1,8 @@
 package io.github.zensavex.lunachron.ui
 
 /**
- * Always null, so items are keyed by their position.
+ * Always null: the default contentType of the online list, so all items share one content type.
  */
-private object OnlineNoKey : (Any) -> Any? {
-    override fun invoke(_item: Any): Any? = null
+internal object OnlineNoKey : (Any?) -> Any? {
+    override fun invoke(_item: Any?): Any? = null
 }

@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 import kotlin.comparisons.compareValues
 
 // Sort for entries.sortedBy { it.key } used in the schedule round cards of OnlineScheduleTabContent.
-private class OnlineScheduleEntryKeyComparator : Comparator<Map.Entry<String, ScheduledParty>> {
+internal class OnlineScheduleEntryKeyComparator : Comparator<Map.Entry<String, ScheduledParty>> {
     /**
      * Orders entries by key in natural String order, matching sortedBy { it.key }.
      */

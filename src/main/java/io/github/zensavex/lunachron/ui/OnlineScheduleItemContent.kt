@@ -13,7 +13,7 @@ import io.github.zensavex.lunachron.OnlineCampaignDetail
 import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 
 // Item content of the schedule rounds list: one card per round, highlighted for the current round.
-private class OnlineScheduleItemContent(
+internal class OnlineScheduleItemContent(
     private val items: List<Pair<Int, Map<String, ScheduledParty>>>,
     private val campaign: OnlineCampaignDetail,
     private val theme: AppThemeProperties,
@@ -46,7 +46,7 @@ private class OnlineScheduleItemContent(
             // Pairings are sorted by key so the cards list them in a fixed order whatever the
             // map's iteration order.
             OnlineScheduleRoundCardContent(
-                expanded, roundNumber, expandedRounds, isCurrent, pairings.entries.sortedBy { it.key },
+                expanded, roundNumber, expandedRounds, isCurrent, pairings.entries.sortedWith(OnlineScheduleEntryKeyComparator()),
                 campaign, showCurrentRoundScores, isHost, onEvent,
             )
         }

@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 /**
  * Maps a lazy-list index to its item's content type.
  */
-private class PendingContentTypeByIndex(
+internal class PendingContentTypeByIndex(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import io.github.zensavex.lunachron.OnlineCampaignSummary
 
-private class PendingItemContent(
+internal class PendingItemContent(
     private val items: List<Any?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable

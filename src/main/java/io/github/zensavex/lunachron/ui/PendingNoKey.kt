@@ -1,8 +1,8 @@
 package io.github.zensavex.lunachron.ui
 
 /**
- * A null key makes the lazy list key items by position.
+ * Always null: the default contentType of the pending list, so all items share one content type.
  */
-private object PendingNoKey : (Any) -> Any? {
-    override fun invoke(_item: Any): Any? = null
+internal object PendingNoKey : (Any?) -> Any? {
+    override fun invoke(_item: Any?): Any? = null
 }

@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.OnlineCampaignMember
 /**
  * Maps a member list index to its content type through the given lambda.
  */
-private class PreGameItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<OnlineCampaignMember>) : (Int) -> Any? {
+internal class PreGameItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<OnlineCampaignMember>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -3,6 +3,6 @@ package io.github.zensavex.lunachron.ui
 /**
  * Default contentType for the pending members items(); every item gets null.
  */
-private object PreGameItemsDefaultKey : (Any?) -> Any? {
+internal object PreGameItemsDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -7,7 +7,7 @@ import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.OnlineCampaignMember
 
 // Item content of the pending members list in PreGamePhaseContent.
-private class PreGameMemberItem(
+internal class PreGameMemberItem(
     private val items: List<OnlineCampaignMember>,
     private val campaignId: String,
     private val state: CharacterState,
