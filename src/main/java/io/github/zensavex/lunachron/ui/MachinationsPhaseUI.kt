@@ -73,12 +73,13 @@ internal fun LazyListScope.onlineMachinationsPhase(
         item { Text("Your machinations are in. Waiting for the others…", style = MaterialTheme.typography.bodySmall) }
     }
     item(content = M.`lambda$403489775`)
+    // Called from the item lambda: passed as itemContent itself it lacks the Function4 bridge.
+    val statusRow = OnlineItemsContent(approved, campaign, myDeviceId)
     items(
         count = approved.size,
         key = OnlineItemsKey({ "status-" + (it as OnlineCampaignMember).deviceId }, approved),
         contentType = OnlineItemsContentType(OnlineItemsDefaultKey, approved),
-        itemContent = OnlineItemsContent(approved, campaign, myDeviceId),
-    )
+    ) { statusRow(this, it) }
 }
 
 /** Closes the slot's picker once it holds a type and a target. */

@@ -200,12 +200,14 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
                 ActiveTab.RANKINGS -> {
                     val ranked = approved.sortedWith(compareByDescending<OnlineCampaignMember> { it.vp }.thenByDescending { it.mp })
                     val positions = ranked.associate { m -> m.deviceId to 1 + ranked.count { it.vp > m.vp || it.vp == m.vp && it.mp > m.mp } }
+                    // Item renderers are called from the item lambdas: passed as itemContent themselves
+                    // they lack the Function4 bridge the Compose compiler expects (AbstractMethodError).
+                    val rankItem = RankingsRowContent(ranked, positions, tierInfo, theme, sheetMember)
                     items(
                         count = ranked.size,
                         key = RankingsItemKey({ _, m -> "rank-" + (m as OnlineCampaignMember).deviceId }, ranked),
                         contentType = RankingsItemContentType(ranked),
-                        itemContent = RankingsRowContent(ranked, positions, tierInfo, theme, sheetMember),
-                    )
+                    ) { rankItem(this, it) }
                 }
                 ActiveTab.SCHEDULE -> {
                     if (campaign.status == "ACTIVE" && campaign.phase == "GAMES") {
@@ -536,33 +538,33 @@ private fun LazyListScope.adminContent(
     item(content = S.`lambda$2043478697`)
     item(content = S.`lambda$-205447740`)
     item { AddLocalPlayerRow(campaign.id, onEvent) }
+    val localRow = LocalPlayerAdminRowItem(locals, campaign, state, onEvent, onDecodeTroupe, onEncodeTroupe, theme)
     items(
         count = locals.size,
         key = MembersKeyItems({ "local-" + (it as OnlineCampaignMember).id }, locals),
         contentType = MembersContentTypeItems(MembersDefaultKey(), locals),
-        itemContent = LocalPlayerAdminRowItem(locals, campaign, state, onEvent, onDecodeTroupe, onEncodeTroupe, theme),
-    )
+    ) { localRow(this, it) }
     item(content = S.`lambda$1636199117`)
     if (campaign.status == "ACTIVE" && campaign.phase == "GAMES") {
         val games = campaign.schedule?.get("round${campaign.currentRound}").orEmpty().entries
             .filter { e -> e.value.size == 2 && e.value.any { it in localIds } }
         if (games.isNotEmpty()) item { Text("Local players' games", style = MaterialTheme.typography.labelMedium) }
+        val gameCard = LocalGameCardItem(games, locals, campaign, state, onDecodeTroupe, onEvent, theme, localIds)
         items(
             count = games.size,
             key = MembersKeyItems({ "local-game-" + (it as Map.Entry<*, *>).key }, games),
             contentType = MembersContentTypeItems(MembersDefaultKey(), games),
-            itemContent = LocalGameCardItem(games, locals, campaign, state, onDecodeTroupe, onEvent, theme, localIds),
-        )
+        ) { gameCard(this, it) }
     }
     item(content = S.`lambda$1615703839`)
     if (campaign.status == "ACTIVE" && campaign.phase == "MACHINATIONS") {
         if (locals.isNotEmpty()) item { Text("Local players' machinations", style = MaterialTheme.typography.labelMedium) }
+        val machCard = LocalMachinationCardItem(locals, campaign, state, onEvent, theme)
         items(
             count = locals.size,
             key = MembersKeyItems({ "local-mach-" + (it as OnlineCampaignMember).id }, locals),
             contentType = MembersContentTypeItems(MembersDefaultKey(), locals),
-            itemContent = LocalMachinationCardItem(locals, campaign, state, onEvent, theme),
-        )
+        ) { machCard(this, it) }
     }
     item(content = S.`lambda$-1386266811`)
     item { AdjustPointsCard(campaign, onEvent) }

@@ -105,6 +105,10 @@ fun OnlineCampaignsScreen(
         return
     }
     val (pending, mine) = state.onlineCampaigns.partition { it.memberStatus == "PENDING" }
+    // The renderers are called from the item lambdas: passed as itemContent themselves they lack the
+    // Function4 bridge the Compose compiler expects (AbstractMethodError).
+    val mineItem = OnlineItemContent(mine, onCampaignSelected)
+    val pendingItem = PendingItemContent(pending)
     LazyColumn(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(theme.screenPadding),
@@ -121,16 +125,14 @@ fun OnlineCampaignsScreen(
             count = mine.size,
             key = OnlineKeyByIndex({ (it as OnlineCampaignSummary).id }, mine),
             contentType = OnlineContentTypeByIndex(OnlineNoKey, mine),
-            itemContent = OnlineItemContent(mine, onCampaignSelected),
-        )
+        ) { mineItem(this, it) }
         if (pending.isNotEmpty()) {
             item { Text("Waiting for approval", style = MaterialTheme.typography.titleSmall) }
             items(
                 count = pending.size,
                 key = PendingKeyByIndex({ (it as OnlineCampaignSummary).id }, pending),
                 contentType = PendingContentTypeByIndex(PendingNoKey, pending),
-                itemContent = PendingItemContent(pending),
-            )
+            ) { pendingItem(this, it) }
         }
     }
 }
