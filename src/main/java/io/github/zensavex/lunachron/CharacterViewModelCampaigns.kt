@@ -53,11 +53,13 @@ fun CharacterViewModel.setCampaignPlayerTroupe(playerId: String, troupeId: Int) 
  * round's first other unplayed game, whose players get +1 VP.
  */
 internal suspend fun CharacterViewModel.recordCampaignGame(
-    campaign: Campaign,
+    shown: Campaign,
     game: CampaignGame,
     playerVictoryPoints: Map<String, Int>,
     playerIds: List<String>?,
 ) {
+    // The latest saved campaign, in case another result was recorded since the card was drawn.
+    val campaign = state.value.campaigns.find { it.id == shown.id } ?: shown
     val round = campaign.rounds.find { game in it.games } ?: return
     val games = round.games.toMutableList()
     val index = games.indexOf(game)
