@@ -59,7 +59,11 @@ internal fun CharacterViewModel.onOnlineEvent(event: CharacterEvent.Online) {
                 _state.update { it.copy(onlineDeviceId = auth.deviceId) }
                 loadOnlineCampaigns()
             }
-            CharacterEvent.LoadOnlineCampaigns -> if (api.backendDeviceId != null) loadOnlineCampaigns()
+            CharacterEvent.LoadOnlineCampaigns -> {
+                // The session may have come in since (migration import).
+                _state.update { it.copy(onlineDeviceId = api.backendDeviceId) }
+                if (api.backendDeviceId != null) loadOnlineCampaigns()
+            }
             is CharacterEvent.CreateOnlineCampaign ->
                 whenOk(api.createCampaign(event.name, event.description, event.settings)) { created ->
                     _state.update { it.copy(createdCampaign = created) }
