@@ -203,18 +203,21 @@ private fun LazyListScope.rankingsTab(campaign: Campaign, theme: AppThemePropert
     val silver = entries.filter { positionOf[it.player.id] == 2 }
     val bronze = entries.filter { (positionOf[it.player.id] ?: 0) > 2 }
     if (entries.isEmpty()) item { Text("Add players to the campaign to see rankings.") }
-    items(
-        gold.size, key = RankingsTabGoldItemKey({ _, e -> e.player.id }, gold),
-        contentType = RankingsTabItemType(gold), itemContent = RankingsTabGoldItem(gold, positionOf, theme, campaign),
-    )
-    items(
-        silver.size, key = RankingsTabSilverItemKey({ _, e -> e.player.id }, silver),
-        contentType = RankingsTabSilverItemType(silver), itemContent = RankingsTabSilverItem(silver, positionOf, theme, campaign),
-    )
+    // The item renderers are called from the item lambdas: passed as itemContent themselves they
+    // lack the Function4 bridge the Compose compiler expects (AbstractMethodError).
+    val goldItem = RankingsTabGoldItem(gold, positionOf, theme, campaign)
+    val silverItem = RankingsTabSilverItem(silver, positionOf, theme, campaign)
+    val bronzeItem = RankingsTabBronzeItem(bronze, positionOf, theme, campaign)
+    items(gold.size, key = RankingsTabGoldItemKey({ _, e -> e.player.id }, gold), contentType = RankingsTabItemType(gold)) {
+        goldItem(this, it)
+    }
+    items(silver.size, key = RankingsTabSilverItemKey({ _, e -> e.player.id }, silver), contentType = RankingsTabSilverItemType(silver)) {
+        silverItem(this, it)
+    }
     items(
         bronze.size, key = RankingsTabItemKey({ _, e -> (e as PlayerEntry).player.id }, bronze),
-        contentType = RankingsTabItemContentType(bronze), itemContent = RankingsTabBronzeItem(bronze, positionOf, theme, campaign),
-    )
+        contentType = RankingsTabItemContentType(bronze),
+    ) { bronzeItem(this, it) }
 }
 
 /** The current round's games, then [footer] (phase, summary and scheduling buttons). */
@@ -326,6 +329,7 @@ private fun LazyListScope.attacksTab(
     viewModel: CharacterViewModel,
 ) {
     val list = round?.attacks.orEmpty()
+    val attackItem = AttacksTabItemContent(list, campaign, state, theme, viewModel, list)
     item {
         var adding by remember { mutableStateOf(false) }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -373,8 +377,7 @@ private fun LazyListScope.attacksTab(
         list.size,
         key = AttacksTabItemKey({ a -> list.indexOfFirst { it === a } }, list),
         contentType = AttacksTabItemContentType(AttacksTabNullKey, list),
-        itemContent = AttacksTabItemContent(list, campaign, state, theme, viewModel, list),
-    )
+    ) { attackItem(this, it) }
 }
 
 /** A labelled row of player chips; the chosen player's id is [selectedId]. */
