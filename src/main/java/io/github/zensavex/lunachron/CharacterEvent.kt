@@ -27,6 +27,19 @@ sealed class CharacterEvent {
     // --- Local game ---
 
     // --- Multi-device play and tournaments ---
+    data class HostTournament(val settings: TournamentSettings = TournamentSettings()) : CharacterEvent()
+    /** Looks for hosted sessions; they fill CharacterState.discoveredSessions. */
+    data object DiscoverTournaments : CharacterEvent()
+    data class JoinTournament(val session: DiscoveredSession) : CharacterEvent()
+    data object LeaveTournament : CharacterEvent()
+    /** Host: ends the session for everyone. */
+    data object DisbandTournament : CharacterEvent()
+    /** Adds a player without a device of their own. */
+    data class AddManualTournamentPlayer(val name: String) : CharacterEvent()
+    data class RenameTournamentPlayer(val deviceId: String, val name: String) : CharacterEvent()
+    data class SetTournamentPlayerTroupe(val deviceId: String, val troupe: Troupe) : CharacterEvent()
+    /** Host: pairs the players for the next round. */
+    data object StartTournamentRound : CharacterEvent()
 
     // --- Local campaigns ---
     data class SaveCampaign(val campaign: Campaign) : CharacterEvent()

@@ -35,6 +35,13 @@ data class CharacterState(
     val activeTroupes: List<Troupe> = emptyList(),
 
     // --- Multi-device play and tournaments ---
+    /** The session this device hosts or joined: players, tournament entrants, round, pairings. */
+    val gameSession: GameSession? = null,
+    /** This install's id in sessions (kept in prefs). */
+    val deviceId: String = "",
+    val isTournamentHost: Boolean = false,
+    /** Hosted sessions found by discovery ("Available Games"). */
+    val discoveredSessions: List<DiscoveredSession> = emptyList(),
 
     // --- Local campaigns ---
     /** The campaign CampaignDetails shows. */

@@ -124,6 +124,25 @@ class CharacterViewModel(
     }
 
     // --- Multi-device play and tournaments ---
+    /** Discovery and sockets of multi-device sessions; the logic is in CharacterViewModelNearby.kt. */
+    internal val nearby = NearbyManager(
+        application,
+        onMessage = { message, peer -> onNearbyMessage(message, peer) },
+        onClosed = { onNearbyClosed(it) },
+        onSessionsFound = { sessions -> _state.update { it.copy(discoveredSessions = sessions) } },
+    )
+
+    /** The connection to the host while this device is a client. */
+    @Volatile
+    internal var nearbyHost: NearbyManager.Peer? = null
+
+    init {
+        _state.update { it.copy(deviceId = nearbyDeviceId()) }
+        addCloseable { nearby.stop() }
+    }
+
+    /** Host: removes a player from the session (RemoveTournamentPlayerAction). */
+    fun removeTournamentPlayer(deviceId: String) = sendSessionMessage(SessionMessage.Leave(deviceId))
 
     // --- Local campaigns ---
     /** Machination-phase choices by CampaignPlayer.id (MachinationPhasePanelItem and its handlers). */
@@ -216,6 +235,16 @@ class CharacterViewModel(
             // --- Local game ---
 
             // --- Multi-device play and tournaments ---
+            is CharacterEvent.HostTournament -> hostTournament(event.settings)
+            CharacterEvent.DiscoverTournaments -> nearby.discover()
+            is CharacterEvent.JoinTournament -> joinTournament(event.session)
+            CharacterEvent.LeaveTournament, CharacterEvent.DisbandTournament -> leaveTournament()
+            is CharacterEvent.AddManualTournamentPlayer -> sendSessionMessage(
+                SessionMessage.PlayerUpdate(TournamentPlayer("manual-${java.util.UUID.randomUUID()}", event.name))
+            )
+            is CharacterEvent.RenameTournamentPlayer -> updateTournamentPlayer(event.deviceId) { it.copy(name = event.name) }
+            is CharacterEvent.SetTournamentPlayerTroupe -> updateTournamentPlayer(event.deviceId) { it.copy(troupe = event.troupe) }
+            CharacterEvent.StartTournamentRound -> state.value.gameSession?.let { sendSessionMessage(it.nextRound()) }
 
             // --- Local campaigns ---
             is CharacterEvent.SaveCampaign -> viewModelScope.launch { repository.upsertCampaign(event.campaign) }

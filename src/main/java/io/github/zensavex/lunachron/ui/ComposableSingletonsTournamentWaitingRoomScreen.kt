@@ -18,10 +18,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Shared composable lambdas used by the tournament waiting room screen.
+ * Shared composable lambdas used by the tournament waiting room screen. Not named
+ * ComposableSingletons$TournamentWaitingRoomScreenKt: the Compose compiler makes that class for
+ * TournamentWaitingRoomScreen.kt.
  */
 @Suppress("ObjectPropertyName", "ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "TopLevelPropertyNaming", "ObjectPropertyNaming")
-internal object `ComposableSingletons$TournamentWaitingRoomScreenKt` {
+internal object ComposableSingletonsTournamentWaitingRoomScreenKt {
   /**
    * Each lambda is stored once in this object, so every composition reuses the same instance
    * instead of allocating a new one.

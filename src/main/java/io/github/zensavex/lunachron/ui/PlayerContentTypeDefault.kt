@@ -5,6 +5,6 @@ import io.github.zensavex.lunachron.TournamentPlayer
 /**
  * Returns null for every player, so all rows share one content type.
  */
-private object PlayerContentTypeDefault : (TournamentPlayer) -> Any? {
+internal object PlayerContentTypeDefault : (TournamentPlayer) -> Any? {
     override fun invoke(player: TournamentPlayer) = null
 }

@@ -11,10 +11,10 @@ import io.github.zensavex.lunachron.TournamentPlayer
 import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 
 /**
- * Renders one player row, implementing the item-content lambda with its receiver passed as the
- * scope parameter.
+ * Renders one player row; the list's item lambda calls it with its receiver as the scope
+ * parameter (an instance passed as itemContent would lack the Compose Function4 bridge).
  */
-private class PlayerItemContent(
+internal class PlayerItemContent(
     private val items: List<TournamentPlayer>,
     private val state: CharacterState,
     private val theme: AppThemeProperties,
@@ -22,9 +22,9 @@ private class PlayerItemContent(
     private val viewModel: CharacterViewModel,
     private val playerToEditName: MutableState<Pair<String, String>?>,
     private val newManualName: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val player = items[index]
         TournamentPlayerItem(
             player = player,
@@ -39,7 +39,7 @@ private class PlayerItemContent(
                 )
             },
             onRemove = remember(viewModel, player) {
-                RemovePlayerAction(
+                RemoveTournamentPlayerAction(
                     viewModel = viewModel,
                     player = player
                 )

@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.TournamentPlayer
 
-private class PlayerItemContentType(
+internal class PlayerItemContentType(
     private val contentType: (TournamentPlayer) -> Any?,
     private val items: List<TournamentPlayer>,
 ) : (Int) -> Any? {

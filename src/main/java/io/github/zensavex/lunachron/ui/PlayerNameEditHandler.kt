@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Opens the name editor for a player: remembers which player is being edited and prefills the
  * input with the current name.
  */
-private class PlayerNameEditHandler(
+internal class PlayerNameEditHandler(
     private val playerToEditName: MutableState<Pair<String, String>?>,
     private val newManualName: MutableState<String>,
 ) : (String, String) -> Unit {

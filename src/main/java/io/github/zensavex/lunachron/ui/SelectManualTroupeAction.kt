@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.TournamentPlayer
 
-private class SelectManualTroupeAction(
+internal class SelectManualTroupeAction(
     private val onSelectTroupeForManual: (String) -> Unit,
     private val player: TournamentPlayer,
 ) : () -> Unit {

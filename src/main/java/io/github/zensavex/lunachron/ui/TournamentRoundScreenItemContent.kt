@@ -10,9 +10,11 @@ class TournamentRoundScreenItemContent(
     private val players: List<Any?>,
     private val theme: AppThemeProperties,
     private val myPairing: TournamentPairing?
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
+    // Called from the list's item lambda: an instance passed as itemContent lacks the Compose
+    // Function4 bridge (AbstractMethodError).
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         it: Int
     ) {

@@ -4,8 +4,8 @@ package io.github.zensavex.lunachron.ui
  * Maps a list position to the caller's key for the item there.
  */
 class TournamentRoundScreenItemKey(
-    private val key: (Any?) -> Any?,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

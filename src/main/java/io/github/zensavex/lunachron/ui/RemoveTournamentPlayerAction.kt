@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.TournamentPlayer
 
-private class RemovePlayerAction(
+internal class RemoveTournamentPlayerAction(
     private val viewModel: CharacterViewModel,
     private val player: TournamentPlayer,
 ) : () -> Unit {
