@@ -12,14 +12,16 @@
  *         peer.disbanded (a client told Disband), peer.received (every message), peer.close().
  *
  * Discovery (NsdManager) is not part of it. Under Robolectric the app's NsdManager is
- * ShadowNsdManager: after the app's Join (DiscoverTournaments), a test announces a hosting peer with
+ * ShadowNsdManager: after the app's Join button (DiscoverTournaments), a test announces a host with
  *   val nsd = context.getSystemService(NsdManager::class.java)
  *   val info = NsdServiceInfo().apply { serviceName = "Alice"; serviceType = "_moonstone._tcp." }
- *   shadowOf(nsd).getDiscoveryListeners("_moonstone._tcp.").forEach { it.onServiceFound(info) }
+ *   shadowOf(nsd).getDiscoveryListeners("_moonstone._tcp.")!!.forEach { it.onServiceFound(info) }
  *   info.host = InetAddress.getByName("127.0.0.1"); info.port = 8766
- *   shadowOf(nsd).getResolveListeners(info).forEach { it.onServiceResolved(info) }
- * and "Available Games" lists "Alice"; or it sends CharacterEvent.JoinTournament(DiscoveredSession("Alice", "127.0.0.1")).
- * When the app hosts, shadowOf(nsd).getRegisteredServiceInfo(...) shows what it registered.
+ *   shadowOf(nsd).getResolveListeners(info)!!.forEach { it.onServiceResolved(info) }
+ * and "Available Games" lists "Alice" (or the test sends
+ * CharacterEvent.JoinTournament(DiscoveredSession("Alice", "127.0.0.1"))). When the app hosts (its
+ * service is named after the player), shadowOf(nsd).getRegistrationListener(NsdServiceInfo().apply
+ * { serviceName = <player name>; serviceType = "_moonstone._tcp." }) is its registration.
  */
 package io.github.zensavex.lunachron.stubs
 

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -26,17 +25,14 @@ import io.github.zensavex.lunachron.ui.theme.LocalAppThemeProperties
 
 /** The current round's pairings; the one with this device's player is highlighted. */
 @Composable
-fun TournamentRoundScreen(state: CharacterState, onBack: () -> Unit) {
+fun TournamentRoundScreen(state: CharacterState) {
     val theme = LocalAppThemeProperties.current
     val session = state.gameSession
     val pairings = session?.pairings.orEmpty()
     val myPairing = pairings.firstOrNull { state.deviceId == it.player1DeviceId || state.deviceId == it.player2DeviceId }
     val itemContent = TournamentRoundScreenItemContent(pairings, session?.tournamentPlayers.orEmpty(), theme, myPairing)
     Column(Modifier.fillMaxSize().padding(theme.screenPadding)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsTournamentWaitingRoomScreenKt.`lambda$439464410`)
-            Text("Round ${session?.round ?: 0}", style = MaterialTheme.typography.titleMedium)
-        }
+        Text("Round ${session?.round ?: 0}", style = MaterialTheme.typography.titleMedium)
         LazyColumn(verticalArrangement = Arrangement.spacedBy(theme.verticalSpacing / 2)) {
             items(
                 count = pairings.size,

@@ -62,18 +62,22 @@ fun NavGraphBuilder.tournamentRoutes(
         val round = state.gameSession?.round ?: 0
         val shownRound = remember { round }
         LaunchedEffect(round) { if (round > shownRound) navController.navigate(Screen.TournamentRound.route) }
-        TournamentWaitingRoomScreen(state, viewModel, onEvent, onBack = { navController.safePopBackStack() })
+        TournamentWaitingRoomScreen(
+            state, viewModel, onEvent,
+            onBack = { navController.safePopBackStack() },
+            onShowRound = { navController.navigate(Screen.TournamentRound.route) },
+        )
     }
     composable(Screen.TournamentRound.route) {
         val state by activity.viewModel.state.collectAsState()
-        TournamentRoundScreen(state, onBack = { navController.safePopBackStack() })
+        TournamentRoundScreen(state)
     }
 }
 
 /**
  * The players of the session, mine marked. Anyone adds a manual player, renames a player or sets
  * a troupe (it must fit the tournament's size: else "Invalid Troupe"); the host removes players
- * and starts a round.
+ * and starts a round. A started round's pairings open from its button.
  */
 @Composable
 fun TournamentWaitingRoomScreen(
@@ -81,6 +85,7 @@ fun TournamentWaitingRoomScreen(
     viewModel: CharacterViewModel,
     onEvent: (CharacterEvent) -> Unit,
     onBack: () -> Unit,
+    onShowRound: () -> Unit,
 ) {
     val theme = LocalAppThemeProperties.current
     val session = state.gameSession
@@ -98,7 +103,7 @@ fun TournamentWaitingRoomScreen(
             IconButton(onClick = onBack, content = slots.`lambda$439464410`)
             Column(Modifier.weight(1f)) {
                 Text(session?.hostName?.let { "$it's tournament" } ?: "Not in a session", style = MaterialTheme.typography.titleMedium)
-                if (session != null && session.round > 0) Text("Round ${session.round}", style = MaterialTheme.typography.labelMedium)
+                if (session != null && session.round > 0) TextButton(onClick = onShowRound) { Text("Round ${session.round} pairings") }
             }
             if (state.isTournamentHost) Button(onClick = { onEvent(CharacterEvent.StartTournamentRound) }) { Text("Start Round") }
         }
