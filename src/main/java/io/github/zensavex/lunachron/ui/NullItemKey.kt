@@ -2,7 +2,8 @@ package io.github.zensavex.lunachron.ui
 
 /**
  * Returns null for every item, whatever its type.
+ * Key function that returns null for every troupe, whatever its contents.
  */
-internal object NullItemKey : (Any) -> Any? {
-    override fun invoke(item: Any): Any? = null
+internal object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -158,14 +158,16 @@ fun TroupeListScreen(
             if (troupesToShow.isEmpty()) {
                 Text("No troupes yet.", Modifier.padding(16.dp))
             }
+            val itemContent = TroupeListItemContent(
+                troupesToShow, troupesToShow, tournamentCriteria, selectionMode, state, onTroupeSelected,
+                viewModel, onEditTroupe, context, onTargetPositioned, troupeToDelete, showQrForTroupe,
+            )
             LazyColumn(contentPadding = PaddingValues(12.dp, 8.dp, 12.dp, 88.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(
                     count = troupesToShow.size,
-                    key = { troupesToShow[it].id },
-                    itemContent = TroupeListItemContent(
-                        troupesToShow, troupesToShow, tournamentCriteria, selectionMode, state, onTroupeSelected,
-                        viewModel, onEditTroupe, context, onTargetPositioned, troupeToDelete, showQrForTroupe,
-                    ),
+                    key = ItemKeyAt({ it.id }, troupesToShow),
+                    contentType = ItemContentTypeAt(NullItemKey, troupesToShow),
+                    itemContent = { i -> itemContent(this, i) },
                 )
             }
         }
