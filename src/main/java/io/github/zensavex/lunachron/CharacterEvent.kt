@@ -25,6 +25,14 @@ sealed class CharacterEvent {
     data class ToggleTroupeFavourite(val troupeId: Int) : CharacterEvent()
 
     // --- Local game ---
+    /** Starts a game with these troupes, their characters cut to the ones playing. */
+    data class StartGame(val troupes: List<Troupe>) : CharacterEvent()
+    data class UpdatePlayState(val key: String, val playState: CharacterPlayState) : CharacterEvent()
+    data class MoveMoonstone(val from: io.github.zensavex.lunachron.ui.StoneSource, val to: io.github.zensavex.lunachron.ui.StoneSource) : CharacterEvent()
+    /** Moves one pool resource from the player's pool to the character, or back. */
+    data class MovePoolResource(val playerIndex: Int, val charIndex: Int, val resource: PoolResourceDefinition, val toCharacter: Boolean) : CharacterEvent()
+    /** Saves the game to the stats with its winner (null: a draw) and clears it. */
+    data class EndGame(val winnerIndex: Int?) : CharacterEvent()
 
     // --- Multi-device play and tournaments ---
     data class HostTournament(val settings: TournamentSettings = TournamentSettings()) : CharacterEvent()

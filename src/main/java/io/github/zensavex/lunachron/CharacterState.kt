@@ -32,6 +32,10 @@ data class CharacterState(
     val troupeImportFailed: Boolean = false,
 
     // --- Local game ---
+    /** Each character in the game, keyed "playerIdx_charIdx" (playStateKey). */
+    val characterPlayStates: Map<String, CharacterPlayState> = emptyMap(),
+    /** Pool resources left in each player's pool, keyed "playerIdx_resourceName"; absent: full. */
+    val poolResourceCounts: Map<String, Int> = emptyMap(),
     val activeTroupes: List<Troupe> = emptyList(),
 
     // --- Multi-device play and tournaments ---

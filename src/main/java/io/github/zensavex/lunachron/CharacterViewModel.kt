@@ -116,6 +116,16 @@ class CharacterViewModel(
         encodeTroupeShareCode(troupe, characters, upgradeCards)
 
     // --- Local game ---
+    /** Game setup's player slots and player count; kept here so they outlive trips to the troupe editor. */
+    val setupSlots = androidx.compose.runtime.mutableStateListOf<io.github.zensavex.lunachron.ui.SlotData>()
+    val setupPlayerCount = androidx.compose.runtime.mutableIntStateOf(2)
+
+    /** The active troupes with their characters, summoned ones appended (CharacterViewModelGame.kt). */
+    val playersWithCharacters: StateFlow<List<Pair<Troupe, List<Character>>>> =
+        playersWithCharactersFlow().stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    init { collectSetupTroupes() }
+
     /** The game-setup slot a troupe being created or edited belongs to. */
     var pendingTroupePlayerIndex: Int? = null
 
@@ -233,6 +243,12 @@ class CharacterViewModel(
             CharacterEvent.DismissTroupeImportFailed -> _state.update { it.copy(troupeImportFailed = false) }
 
             // --- Local game ---
+            is CharacterEvent.StartGame -> startGame(event.troupes)
+            is CharacterEvent.UpdatePlayState ->
+                _state.update { it.copy(characterPlayStates = it.characterPlayStates + (event.key to event.playState)) }
+            is CharacterEvent.MoveMoonstone -> moveMoonstone(event.from, event.to)
+            is CharacterEvent.MovePoolResource -> movePoolResource(event.playerIndex, event.charIndex, event.resource, event.toCharacter)
+            is CharacterEvent.EndGame -> endGame(event.winnerIndex)
 
             // --- Multi-device play and tournaments ---
             is CharacterEvent.HostTournament -> hostTournament(event.settings)

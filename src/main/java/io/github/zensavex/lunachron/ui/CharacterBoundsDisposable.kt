@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.geometry.Rect
 
-private class CharacterBoundsDisposable(
+internal class CharacterBoundsDisposable(
     private val characterBounds: SnapshotStateMap<String, Rect>,
     private val stateKey: String,
 ) : DisposableEffectResult {

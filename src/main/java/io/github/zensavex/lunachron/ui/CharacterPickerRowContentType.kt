@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private class CharacterPickerRowContentType<T>(
+internal class CharacterPickerRowContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

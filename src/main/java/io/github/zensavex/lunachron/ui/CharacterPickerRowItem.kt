@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import io.github.zensavex.lunachron.Character
 
 @Composable
-private fun LazyItemScope.CharacterPickerRowItem(
+internal fun LazyItemScope.CharacterPickerRowItem(
     index: Int,
     items: List<Character>,
     selectedCharIds: List<Int>,

@@ -1,11 +1,11 @@
 package io.github.zensavex.lunachron.ui
 
-private class CharacterPickerRowKey<T>(
-    private val key: (T) -> Any?,
+internal class CharacterPickerRowKey<T>(
+    private val key: (T) -> Any,
     private val items: List<T>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * The index must lie within items; otherwise this throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class CollapsiblePoolBarDragHandler(
+internal class CollapsiblePoolBarDragHandler(
     private val isLocal: Boolean,
     private val onDragStart: (Offset) -> Unit,
     private val onDragEnd: () -> Unit,

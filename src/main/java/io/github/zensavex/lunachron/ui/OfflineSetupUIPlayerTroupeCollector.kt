@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import io.github.zensavex.lunachron.Troupe
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OfflineSetupUIPlayerTroupeCollector(
+internal class OfflineSetupUIPlayerTroupeCollector(
     private val slots: SnapshotStateList<SlotData>,
     private val playerCount: MutableIntState,
 ) : FlowCollector<Pair<Int, Troupe>> {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import io.github.zensavex.lunachron.CharacterViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OfflineSetupUITroupeEventCollector(
+internal class OfflineSetupUITroupeEventCollector(
     private val slots: SnapshotStateList<SlotData>,
     private val playerCount: MutableIntState,
 ) : FlowCollector<CharacterViewModel.UiEvent> {
@@ -13,8 +13,8 @@ private class OfflineSetupUITroupeEventCollector(
         // Other events, and troupes created without a player index, are ignored.
         if (value !is CharacterViewModel.UiEvent.TroupeCreated) return
         val playerIndex = value.playerIndex ?: return
-        // Only indexes 0 to 3 are written, so slots must hold at least four entries.
-        if (playerIndex < 0 || playerIndex >= 4) return
+        // Indexes past the current slot list are dropped, as in OfflineSetupUIPlayerTroupeCollector.
+        if (playerIndex < 0 || playerIndex >= slots.size) return
         // Tournament lists never fill a slot.
         if (value.troupe.isTournamentList) return
         val max = maxCharsForCount(playerCount.intValue)

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import io.github.zensavex.lunachron.Character
 
 @Composable
-private fun LazyItemScope.PortraitColumnItem(
+internal fun LazyItemScope.PortraitColumnItem(
     index: Int,
     items: List<Character>,
     selectedCharId: MutableState<Int?>,

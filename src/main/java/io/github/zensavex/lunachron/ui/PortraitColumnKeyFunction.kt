@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 import io.github.zensavex.lunachron.Character
 
-private class PortraitColumnKeyFunction(
+internal class PortraitColumnKeyFunction(
     private val key: (Character) -> Any,
     private val items: List<Character>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package io.github.zensavex.lunachron.ui
 
-private object PortraitColumnNullKey : (Int) -> Nothing? {
+internal object PortraitColumnNullKey : (Int) -> Nothing? {
     /**
      * Returns null for every index, which makes the lazy list key items by position.
      */

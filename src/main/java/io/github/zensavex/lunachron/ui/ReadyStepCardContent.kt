@@ -23,7 +23,7 @@ import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
  * names.
  */
 @Composable
-private fun ColumnScope.ReadyStepCardContent(
+internal fun ColumnScope.ReadyStepCardContent(
     factionColor: Color,
     theme: AppThemeProperties,
     playerName: String,

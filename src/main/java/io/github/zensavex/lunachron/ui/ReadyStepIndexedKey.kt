@@ -1,11 +1,11 @@
 package io.github.zensavex.lunachron.ui
 
-private class ReadyStepIndexedKey<T>(
-    private val key: (Int, T) -> Any?,
+internal class ReadyStepIndexedKey<T>(
+    private val key: (Int, T) -> Any,
     private val items: List<T>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * The key sees both index and item, so position can form part of the key.
      */
-    override fun invoke(index: Int): Any? = key(index, items[index])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

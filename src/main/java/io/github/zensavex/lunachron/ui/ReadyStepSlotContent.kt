@@ -19,7 +19,7 @@ internal class ReadyStepSlotContent(
     private val state: CharacterState,
     private val max: Int,
     private val theme: AppThemeProperties,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemsHost: LazyItemScope, index: Int) {
         val slotData = items[index]
@@ -40,13 +40,13 @@ internal class ReadyStepSlotContent(
             colors = CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.surfaceVariant
             ),
-            content = ReadyStepCardContent(
+            content = { ReadyStepCardContent(
                 factionColor = factionColor,
                 theme = theme,
-                pName = pName,
-                slotData = slotData,
-                chosenNames = chosenNames,
-            )
+                playerName = pName,
+                slot = slotData,
+                charNames = chosenNames,
+            ) }
         )
     }
 }

@@ -10,7 +10,7 @@ import io.github.zensavex.lunachron.Troupe
 
 // Item content composable for slot items
 
-class TroupeSelectionItemContent(val items: List<*>, val state: CharacterState, val max: Int, val slots: SnapshotStateList<SlotData>, val onScanRequest: (Int) -> Unit, val viewModel: CharacterViewModel, val onNavigateToAddEditTroupe: () -> Unit, val onShowQr: (Troupe) -> Unit, val onRequestSave: (Int, Troupe) -> Unit, val onPositioned: (Int, Troupe) -> Unit) : @Composable LazyItemScope.(Int) -> Unit {
+class TroupeSelectionItemContent(val items: List<*>, val state: CharacterState, val max: Int, val slots: SnapshotStateList<SlotData>, val onScanRequest: (Int) -> Unit, val viewModel: CharacterViewModel, val onNavigateToAddEditTroupe: () -> Unit, val onShowQr: (Troupe) -> Unit, val onRequestSave: (Int, Troupe) -> Unit, val onPositioned: (Int, Troupe) -> Unit) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, i: Int) {
         // Throws ClassCastException if an item is not a SlotData.
