@@ -124,7 +124,7 @@ fun NavGraphBuilder.gameRoutes(
             onNavigateToAddEditTroupe = { navController.navigate(Screen.AddEditTroupe.route) },
             onStartGame = { navController.navigate(Screen.Game.route) },
             onTargetPositioned = onTargetPositioned,
-            // Multi-device play: its Host / Join section goes here as multiDeviceContent.
+            // Multi-device play's Host / Join section (MultiDeviceDialogs.kt).
             multiDeviceContent = {
                 MultiDeviceSetupActions(state, remember(viewModel) { CharacterEventForwarder21(viewModel) }) {
                     navController.navigate(Screen.TournamentWaitingRoom.route)
