@@ -86,8 +86,6 @@ sealed class CharacterEvent {
     data object DismissCreatedCampaignResult : CharacterEvent()
 
     // --- Updates, news, migration ---
-    data object ClearPendingApkInstall : CharacterEvent()
-}
     // Update dialogs: App Update Required (OK), App Update (Download & Install; the other buttons dismiss).
     data object DismissAppUpdateRequired : CharacterEvent()
     data object DownloadAppUpdate : CharacterEvent()
@@ -103,3 +101,5 @@ sealed class CharacterEvent {
     data object DismissPortraitOffer : CharacterEvent()
     data object ExportMigrationData : CharacterEvent()
     data class ImportMigrationData(val text: String) : CharacterEvent()
+    data object ClearPendingApkInstall : CharacterEvent()
+}

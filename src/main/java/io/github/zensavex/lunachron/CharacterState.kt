@@ -69,11 +69,11 @@ data class CharacterState(
     val isSubmittingMachination: Boolean = false,
 
     // --- Updates, news, migration ---
-    /** Path of a downloaded APK waiting for the installer. */
-    val pendingApkInstall: String? = null,
-)
     /** What the update check at start offers; UpdateDialogs shows one dialog per set part. */
     val updateOffers: UpdateOffers = UpdateOffers(),
     /** The last export (MigrationPayload JSON) to copy to another install. */
     val migrationExport: String? = null,
     val migrationImportStatus: MigrationImportStatus? = null,
+    /** Path of a downloaded APK waiting for the installer. */
+    val pendingApkInstall: String? = null,
+)

@@ -193,6 +193,10 @@ class CharacterViewModel(
     init { _state.update { it.copy(onlineDeviceId = api.backendDeviceId) } }
 
     // --- Updates, news, migration ---
+    init {
+        // Once per start; no answer from the update server just means no dialogs (CharacterViewModelUpdates).
+        viewModelScope.launch { checkForUpdates() }
+    }
 
     init {
         viewModelScope.launch { repository.importGameDataIfEmpty(application) }
@@ -227,10 +231,6 @@ class CharacterViewModel(
             // --- Compendium ---
             is CharacterEvent.SetCardDisplayMode -> {
                 prefs.edit().putString(KEY_CARD_DISPLAY_MODE, event.mode.name).apply()
-    init {
-        // Once per start; no answer from the update server just means no dialogs (CharacterViewModelUpdates).
-        viewModelScope.launch { checkForUpdates() }
-    }
                 _state.update { it.copy(cardDisplayMode = event.mode) }
             }
 
@@ -273,6 +273,18 @@ class CharacterViewModel(
             CharacterEvent.DismissCreatedCampaignResult -> _state.update { it.copy(createdCampaign = null) }
 
             // --- Updates, news, migration ---
+            CharacterEvent.DismissAppUpdateRequired -> updateOffers { it.copy(appRequired = false) }
+            CharacterEvent.DownloadAppUpdate -> downloadAppUpdate()
+            CharacterEvent.DismissAppUpdate -> updateOffers { it.copy(appVersionName = null) }
+            CharacterEvent.ApplyGameDataUpdate -> applyGameDataUpdate()
+            CharacterEvent.SkipGameDataVersion -> skipGameDataVersion()
+            CharacterEvent.DismissGameDataUpdate -> updateOffers { it.copy(gameDataVersion = null) }
+            CharacterEvent.DownloadPortraits -> downloadPortraits()
+            CharacterEvent.NeverDownloadPortraits -> neverDownloadPortraits()
+            CharacterEvent.SkipPortraitVersion -> skipPortraitVersion()
+            CharacterEvent.DismissPortraitOffer -> updateOffers { it.copy(portraitDownloadVersion = null, portraitUpdateVersion = null) }
+            CharacterEvent.ExportMigrationData -> exportMigrationData()
+            is CharacterEvent.ImportMigrationData -> importMigrationData(event.text)
             CharacterEvent.ClearPendingApkInstall -> _state.update { it.copy(pendingApkInstall = null) }
 
             else -> {}
@@ -292,15 +304,3 @@ class CharacterViewModel(
         const val KEY_SEEN_TUTORIAL = "has_seen_global_tutorial"
     }
 }
-            CharacterEvent.DismissAppUpdateRequired -> updateOffers { it.copy(appRequired = false) }
-            CharacterEvent.DownloadAppUpdate -> downloadAppUpdate()
-            CharacterEvent.DismissAppUpdate -> updateOffers { it.copy(appVersionName = null) }
-            CharacterEvent.ApplyGameDataUpdate -> applyGameDataUpdate()
-            CharacterEvent.SkipGameDataVersion -> skipGameDataVersion()
-            CharacterEvent.DismissGameDataUpdate -> updateOffers { it.copy(gameDataVersion = null) }
-            CharacterEvent.DownloadPortraits -> downloadPortraits()
-            CharacterEvent.NeverDownloadPortraits -> neverDownloadPortraits()
-            CharacterEvent.SkipPortraitVersion -> skipPortraitVersion()
-            CharacterEvent.DismissPortraitOffer -> updateOffers { it.copy(portraitDownloadVersion = null, portraitUpdateVersion = null) }
-            CharacterEvent.ExportMigrationData -> exportMigrationData()
-            is CharacterEvent.ImportMigrationData -> importMigrationData(event.text)
