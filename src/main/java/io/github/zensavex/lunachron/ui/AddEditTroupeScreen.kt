@@ -127,7 +127,7 @@ fun AddEditTroupeScreen(
                     items(
                         count = factionCharacters.size,
                         key = { factionCharacters[it].id },
-                        itemContent = SelectionCharacterItemContent(factionCharacters, picked, MAX_TROUPE_CHARACTERS, pickerExpandedId),
+                        itemContent = { i -> SelectionCharacterItemContent(factionCharacters, picked, MAX_TROUPE_CHARACTERS, pickerExpandedId)(this, i) },
                     )
                     item {
                         Button(
@@ -192,7 +192,7 @@ fun AddEditTroupeScreen(
                                 count = draft.campaignCards.size,
                                 key = TroupeHeaderItemKeyAt({ (it as TroupeCampaignCard).cardId }, draft.campaignCards),
                                 contentType = TroupeHeaderItemContentTypeAt(TroupeHeaderItemDefaultKey, draft.campaignCards),
-                                itemContent = TroupeHeaderCardItem(draft.campaignCards, state.campaignCards),
+                                itemContent = { i -> TroupeHeaderCardItem(draft.campaignCards, state.campaignCards)(this, i) },
                             )
                         }
                     }
@@ -206,10 +206,12 @@ fun AddEditTroupeScreen(
                             count = indexes.size,
                             key = SingleColumnItemKeyAt({ selectedCharacters[it as Int].id }, indexes),
                             contentType = SingleColumnItemContentTypeAt(SingleColumnItemDefaultKey, indexes),
-                            itemContent = SingleColumnItemContent(
-                                indexes, selectedCharacters, expandedId, { id -> expandedId = if (expandedId == id) null else id },
-                                viewModel, draft.equippedUpgrades, state, { upgradesFor = it }, theme,
-                            ),
+                            itemContent = { i ->
+                                SingleColumnItemContent(
+                                    indexes, selectedCharacters, expandedId, { id -> expandedId = if (expandedId == id) null else id },
+                                    viewModel, draft.equippedUpgrades, state, { upgradesFor = it }, theme,
+                                )(this, i)
+                            },
                         )
                     }
                     Button(
@@ -277,13 +279,13 @@ private fun ManageUpgradesDialog(
                     count = compatible.size,
                     key = UpgradeKeyLookupAlt({ (it as UpgradeCard).id }, compatible),
                     contentType = UpgradeContentTypeLookupAlt(UpgradeDefaultKey, compatible),
-                    itemContent = UpgradeManagementRowItem(compatible, selectedIds, selectedIds.size >= MAX_UPGRADES_PER_CHARACTER, onSelectionChange),
+                    itemContent = { i -> UpgradeManagementRowItem(compatible, selectedIds, selectedIds.size >= MAX_UPGRADES_PER_CHARACTER, onSelectionChange)(this, i) },
                 )
                 items(
                     count = incompatible.size,
                     key = UpgradeKeyLookupAlt({ (it as UpgradeCard).id }, incompatible),
                     contentType = UpgradeContentTypeLookupAlt(UpgradeDefaultKey, incompatible),
-                    itemContent = UpgradeIncompatibleRowItem(incompatible, character),
+                    itemContent = { i -> UpgradeIncompatibleRowItem(incompatible, character)(this, i) },
                 )
             }
         },
@@ -316,13 +318,13 @@ private fun CampaignCardsDialog(
                     count = available.size,
                     key = CampaignCardItemKey(available) { it.id },
                     contentType = CampaignCardItemContentType(available) { "ready" },
-                    itemContent = CampaignCardSelectItemContent(available, readyIds, readyIds.size, onCampaignCardsChange, campaignCards),
+                    itemContent = { i -> CampaignCardSelectItemContent(available, readyIds, readyIds.size, onCampaignCardsChange, campaignCards)(this, i) },
                 )
                 items(
                     count = used.size,
                     key = CampaignCardItemKeyAlt(used) { "used${it.id}" },
                     contentType = CampaignCardItemContentTypeAlt(used) { "used" },
-                    itemContent = CampaignCardItemContent(used),
+                    itemContent = { i -> CampaignCardItemContent(used)(this, i) },
                 )
                 items(
                     count = usedEntries.size,

@@ -169,7 +169,7 @@ fun TroupeBrowseSheet(troupes: List<Troupe>, characters: List<Character>, onTrou
                 count = troupes.size,
                 key = TroupeKeyAt({ (it as Troupe).id }, troupes),
                 contentType = TroupeContentTypeAt(NullTroupeKey, troupes),
-                itemContent = TroupeBrowseItem(troupes, characters, onTroupeSelected),
+                itemContent = { i -> TroupeBrowseItem(troupes, characters, onTroupeSelected)(this, i) },
             )
         }
     }
