@@ -107,7 +107,7 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
     val approved = campaign.members.filter { it.status == APPROVED }
     var tab by rememberSaveable { mutableStateOf(ActiveTab.RANKINGS) }
     val sheetMember = remember { mutableStateOf<OnlineCampaignMember?>(null) }
-    val expandedRounds = remember(campaign.id) { mutableStateOf(setOf(campaign.currentRound)) }
+    val expandedRounds = remember(campaign.id, campaign.currentRound) { mutableStateOf(setOf(campaign.currentRound)) }
     var viewedTroupe by remember { mutableStateOf<Troupe?>(null) }
     var pickTroupe by remember { mutableStateOf(false) }
     var confirmDelete by remember { mutableStateOf(false) }
