@@ -198,14 +198,14 @@ fun Campaign.mpBonusPlayerIds(): Set<String> =
         .flatMap { it.playerIds - it.winnerId!! }.toSet()
 
 /**
- * Confirm & View Rankings: adds each player's MP (pending delta plus [adjustments]), ends the
+ * Confirm & View Rankings: adds each player's MP (pending delta plus [adjustments], never below 0), ends the
  * machination phase and returns the round rankings (rank by power, before and after).
  */
 internal fun CharacterViewModel.applyMpDistribution(campaign: Campaign, adjustments: Map<String, Int>): List<RankedPlayer> {
     val deltas = campaign.pendingMpDeltas()
     val results = campaign.players.map { p ->
         val total = (deltas[p.id] ?: 0) + (adjustments[p.id] ?: 0)
-        PlayerResult(p.copy(machinationPoints = p.machinationPoints + total), total)
+        PlayerResult(p.copy(machinationPoints = (p.machinationPoints + total).coerceAtLeast(0)), total)
     }
     val updated = campaign.copy(players = results.map { it.updated }, machinationPhaseActive = false, machinationDraft = null)
     onEvent(CharacterEvent.SaveCampaign(updated))
