@@ -432,14 +432,16 @@ internal fun GameMatchCard(
     onEdit: () -> Unit,
     onDropOut: (droppedId: String, joinThreePlayerGame: Boolean) -> Unit,
 ) {
-    val vp = remember(game) { mutableStateMapOf(*game.playerIds.map { it to (game.playerVictoryPoints[it] ?: 0) }.toTypedArray()) }
     var dropMode by remember(game) { mutableStateOf(false) }
     var dropped by remember(game) { mutableStateOf<String?>(null) }
     val nameOf = { id: String -> game.playerNameOverrides[id] ?: campaign.players.find { it.id == id }?.name ?: "?" }
+    // A player who left for a 3-player game keeps his VP of this game.
+    val ids = (game.playerIds + game.playerVictoryPoints.keys).distinct()
+    val vp = remember(game) { mutableStateMapOf(*ids.map { it to (game.playerVictoryPoints[it] ?: 0) }.toTypedArray()) }
     Card(Modifier.fillMaxWidth(), shape = theme.cardShape) {
         Column(Modifier.padding(SP.md), verticalArrangement = Arrangement.spacedBy(SP.xs)) {
-            Text(game.playerIds.joinToString(" vs ", transform = nameOf), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-            for (id in game.playerIds) {
+            Text(ids.joinToString(" vs ", transform = nameOf), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+            for (id in ids) {
                 val troupeId = campaign.players.find { it.id == id }?.troupeId
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
