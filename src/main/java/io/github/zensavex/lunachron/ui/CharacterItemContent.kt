@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.LayoutCoordinates
 import io.github.zensavex.lunachron.Character
 import io.github.zensavex.lunachron.CharacterState
+import io.github.zensavex.lunachron.ui.theme.LocalAnimationsEnabled
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,7 @@ internal class CharacterItemContent(
         val currentQuery = searchQueryState.value
         val isExpanded = expandedCharacterIds.contains(character.id)
         val displayMode = state.cardDisplayMode
+        val animate = LocalAnimationsEnabled.current
         CommonCharacterCard(
             character = character,
             searchQuery = currentQuery,
@@ -53,7 +55,8 @@ internal class CharacterItemContent(
                         // animateScrollToItem suspends, so it runs in the given scope instead of
                         // the click callback.
                         coroutineScope.launch {
-                            listState.animateScrollToItem(targetIdx)
+                            // With animations off (Settings) the list jumps there.
+                            if (animate) listState.animateScrollToItem(targetIdx) else listState.scrollToItem(targetIdx)
                         }
                     }
                 }
