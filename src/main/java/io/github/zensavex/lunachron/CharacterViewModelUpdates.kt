@@ -1,5 +1,6 @@
 package io.github.zensavex.lunachron
 
+import io.github.zensavex.lunachron.ui.portraitFilesVersion
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import io.github.zensavex.lunachron.api.LunaChronApi
@@ -73,7 +74,7 @@ internal fun CharacterViewModel.skipGameDataVersion() {
 /** Download from either portrait dialog. */
 internal fun CharacterViewModel.downloadPortraits() {
     updateOffers { it.copy(portraitDownloadVersion = null, portraitUpdateVersion = null) }
-    launchUpdate { updateRepository.downloadPortraits() }
+    launchUpdate { updateRepository.downloadPortraits(); portraitFilesVersion.intValue++ }
 }
 
 internal fun CharacterViewModel.neverDownloadPortraits() {
