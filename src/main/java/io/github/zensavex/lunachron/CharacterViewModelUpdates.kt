@@ -1,10 +1,10 @@
 package io.github.zensavex.lunachron
 
-import io.github.zensavex.lunachron.ui.portraitFilesVersion
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import io.github.zensavex.lunachron.api.LunaChronApi
 import io.github.zensavex.lunachron.api.importSession
+import io.github.zensavex.lunachron.ui.portraitFilesVersion
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
