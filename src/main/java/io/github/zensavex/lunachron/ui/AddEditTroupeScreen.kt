@@ -294,7 +294,7 @@ private fun ManageUpgradesDialog(
 
 /**
  * A campaign troupe's cards: up to 3 ready ones picked from [allCards]; cards used in a game are
- * shown dimmed and can be returned (their game cleared).
+ * shown dimmed and can be returned (their game cleared) while fewer than 3 are ready.
  */
 @Composable
 private fun CampaignCardsDialog(
@@ -336,7 +336,8 @@ private fun CampaignCardsDialog(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         CampaignCardLabel(card)()
                         Spacer(Modifier.weight(1f))
-                        TextButton(onClick = CampaignCardReplace(onCampaignCardsChange, campaignCards, entry)) { Text("Return") }
+                        // A returned card is ready again: not past the 3 ready.
+                        TextButton(onClick = CampaignCardReplace(onCampaignCardsChange, campaignCards, entry), enabled = readyIds.size < 3) { Text("Return") }
                     }
                 }
             }
