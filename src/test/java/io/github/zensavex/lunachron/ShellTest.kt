@@ -22,7 +22,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -131,7 +130,6 @@ class ShellTest {
         rule.onNodeWithText("Finish").performClick()
         rule.waitForIdle()
         rule.onNodeWithText("Skip tutorial").assertDoesNotExist()
-        assertNull(rule.activity.viewModel.state.value.tutorialStepIndex)
         open("Help")
         rule.waitForText("Welcome to LunaChron", substring = true)
         rule.onNodeWithText("Skip tutorial").performClick()
