@@ -221,7 +221,8 @@ class MainActivity : ComponentActivity() {
                                                 content = singletons.menuIcon,
                                             )
                                         } else {
-                                            IconButton(onClick = { navController.safePopBackStack() }, content = singletons.backIcon)
+                                            // Through the back dispatcher, so a screen's own back handler (Discard Changes?) sees it too.
+                                            IconButton(onClick = { onBackPressedDispatcher.onBackPressed() }, content = singletons.backIcon)
                                         }
                                     },
                                     actions = {
