@@ -294,7 +294,8 @@ fun GameSetupScreen(
         }
 
         pickerSlot?.takeIf { it in slots.indices }?.let { i ->
-            val close = { pickerSlot = null }
+            // Closing ends the slot's pick (else a troupe made later on the troupe list would fill it).
+            val close = { pickerSlot = null; viewModel.pendingTroupePlayerIndex = null }
             val onNew = remember(i) { NewTroupeAction(viewModel, i, onNavigateToAddEditTroupe) }
             val onEdit = remember(i) { EditTroupeAction(viewModel, i, onNavigateToAddEditTroupe) }
             TroupePickerDialog(
@@ -328,6 +329,16 @@ fun GameSetupScreen(
                 viewModel.requestTroupeScan(i)
                 scanSlot = null
             }
+        }
+        // A scan that read no troupe code says so here, not later on the troupe list.
+        if (state.troupeImportFailed) {
+            val dismiss = { onEvent(CharacterEvent.DismissTroupeImportFailed) }
+            AlertDialog(
+                onDismissRequest = dismiss,
+                confirmButton = { TextButton(onClick = dismiss) { Text("OK") } },
+                title = { Text("Failed") },
+                text = { Text("That is not a troupe code.") },
+            )
         }
     }
 }
