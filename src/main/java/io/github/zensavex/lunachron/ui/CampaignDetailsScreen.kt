@@ -418,7 +418,8 @@ internal fun RankingPlayerCard(
 /**
  * One game of the Games tab: its players with VP steppers while [isEditable] ("Record Result";
  * "Cancel" keeps a played game's result), else the result and "Edit". "Drop player" asks who
- * dropped: the others win (+6 VP), or a lone survivor joins a 3-player game ([onDropOut] true).
+ * dropped: the others win (+6 VP), or a lone survivor joins a 3-player game ([onDropOut] true) when
+ * the round has another unplayed game.
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -469,7 +470,8 @@ internal fun GameMatchCard(
                     }
                     dropped?.let { d ->
                         Button(onClick = { onDropOut(d, false) }) { Text("The others win (+6 VP)") }
-                        if (game.playerIds.size == 2) OutlinedButton(onClick = { onDropOut(d, true) }, content = cds.lambda_127406616)
+                        val openGame = campaign.rounds.find { game in it.games }?.games.orEmpty().any { it != game && !it.isPlayed }
+                        if (game.playerIds.size == 2 && openGame) OutlinedButton(onClick = { onDropOut(d, true) }, content = cds.lambda_127406616)
                     }
                     TextButton(onClick = { dropMode = false; dropped = null }, content = cds.lambda_873681580)
                 }
