@@ -86,7 +86,7 @@ class MultiDeviceTest {
     fun hostKeepsTheWaitingRoom() {
         openSetup()
         runBlocking {
-            vm.repository.upsertTroupe(Troupe(troupeName = "Ten", faction = Faction.EMBERWARD, characterIds = (1..10).toList()))
+            vm.repository.upsertTroupe(Troupe(troupeName = "Ten", faction = Faction.EMBERWARD, characterIds = (1..10).toList(), isTournamentList = true))
             vm.repository.upsertTroupe(Troupe(troupeName = "Three", faction = Faction.EMBERWARD, characterIds = listOf(1, 2, 4)))
         }
         click("Host")
@@ -108,6 +108,12 @@ class MultiDeviceTest {
         rule.onAllNodesWithText("Set Troupe")[2].performClick()
         inDialog("Ten").performClick()
         bob.await { s -> s.tournamentPlayers.last().troupe?.troupeName == "Ten" }
+        // My own troupe comes from the troupe list, which flags the lists of the wrong size (C8).
+        rule.onAllNodesWithText("Set Troupe")[0].performClick()
+        rule.waitForText("Not a valid list for this tournament")
+        rule.onAllNodesWithText("Ten")[0].performClick()
+        bob.await { s -> s.tournamentPlayers.first().troupe?.troupeName == "Ten" }
+        rule.waitForText("Hosty (You)")
         // The host removes players other than itself.
         assertEquals(2, rule.onAllNodesWithContentDescription("Remove Player").fetchSemanticsNodes().size)
         rule.onAllNodesWithContentDescription("Remove Player")[1].performClick()

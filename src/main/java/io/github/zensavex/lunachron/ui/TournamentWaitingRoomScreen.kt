@@ -66,6 +66,13 @@ fun NavGraphBuilder.tournamentRoutes(
             state, viewModel, onEvent,
             onBack = { navController.safePopBackStack() },
             onShowRound = { navController.navigate(Screen.TournamentRound.route) },
+            onPickOwnTroupe = {
+                // My own troupe comes from the troupe list in tournament selection mode, which
+                // flags the lists of the wrong size.
+                viewModel.troupePickCriteria = state.gameSession?.settings
+                viewModel.troupePickHandler = { onEvent(CharacterEvent.SetTournamentPlayerTroupe(state.deviceId, it)) }
+                navController.navigate(Screen.TroupeList.route)
+            },
         )
     }
     composable(Screen.TournamentRound.route) {
@@ -76,7 +83,8 @@ fun NavGraphBuilder.tournamentRoutes(
 
 /**
  * The players of the session, mine marked. Anyone adds a manual player, renames a player or sets
- * a troupe (it must fit the tournament's size: else "Invalid Troupe"); the host removes players
+ * a troupe (it must fit the tournament's size: else "Invalid Troupe"; my own comes from the troupe
+ * list, which flags the lists of the wrong size); the host removes players
  * and starts a round. A started round's pairings open from its button.
  */
 @Composable
@@ -86,6 +94,7 @@ fun TournamentWaitingRoomScreen(
     onEvent: (CharacterEvent) -> Unit,
     onBack: () -> Unit,
     onShowRound: () -> Unit,
+    onPickOwnTroupe: () -> Unit,
 ) {
     val theme = LocalAppThemeProperties.current
     val session = state.gameSession
@@ -96,7 +105,8 @@ fun TournamentWaitingRoomScreen(
     var troupeForDeviceId by remember { mutableStateOf<String?>(null) }
     var invalidTroupeMessage by remember { mutableStateOf<String?>(null) }
     val itemContent = PlayerItemContent(
-        players, state, theme, { troupeForDeviceId = it }, viewModel, playerToEditName, newManualName,
+        players, state, theme, { if (it == state.deviceId) onPickOwnTroupe() else troupeForDeviceId = it },
+        viewModel, playerToEditName, newManualName,
     )
     Column(Modifier.fillMaxSize().padding(theme.screenPadding)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
