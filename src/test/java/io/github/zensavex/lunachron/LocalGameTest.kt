@@ -208,6 +208,12 @@ class LocalGameTest {
         click("Scan")
         rule.waitForText("That is not a troupe code.")
         click("OK")
+        // Nor is a New Troupe for the second slot left unsaved.
+        rule.onAllNodesWithText("Choose Troupe").onFirst().performClick()
+        inDialog("New Troupe").performClick()
+        rule.waitForIdle()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Choose Troupe")
         // A troupe made later from the troupe list is not this setup's.
         open("Troupes")
         rule.onNodeWithContentDescription("Add troupe").performClick()

@@ -81,6 +81,8 @@ fun NavGraphBuilder.troupeRoutes(
             viewModel = viewModel,
             onEvent = CharacterEventForwarder2(viewModel),
             onAddTroupe = {
+                // A troupe added from the list belongs to no game-setup slot left pending.
+                viewModel.pendingTroupePlayerIndex = null
                 viewModel.startNewTroupe()
                 navController.navigate(Screen.AddEditTroupe.route)
             },
