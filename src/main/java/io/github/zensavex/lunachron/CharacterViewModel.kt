@@ -152,7 +152,11 @@ class CharacterViewModel(
     }
 
     /** Host: removes a player from the session (RemoveTournamentPlayerAction). */
-    fun removeTournamentPlayer(deviceId: String) = sendSessionMessage(SessionMessage.Leave(deviceId))
+    fun removeTournamentPlayer(deviceId: String) {
+        sendSessionMessage(SessionMessage.Leave(deviceId))
+        // A removed device's connection is closed, which sends it back to Game Setup.
+        nearby.peerOf(deviceId)?.close()
+    }
 
     // --- Local campaigns ---
     /** Machination-phase choices by CampaignPlayer.id (MachinationPhasePanelItem and its handlers). */

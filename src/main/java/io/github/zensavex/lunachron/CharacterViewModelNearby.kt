@@ -74,9 +74,13 @@ internal fun CharacterViewModel.onNearbyMessage(message: SessionMessage, from: N
     }
 }
 
-/** A connection closed from the other end: for a client, losing the host ends the session. */
+/**
+ * A connection closed from the other end: for a client, losing the host ends the session; on the
+ * host, the player of that device leaves.
+ */
 internal fun CharacterViewModel.onNearbyClosed(peer: NearbyManager.Peer) {
     if (peer === nearbyHost) disbanded()
+    else peer.deviceId?.let { onNearbyMessage(SessionMessage.Leave(it), null) }
 }
 
 private fun CharacterViewModel.disbanded() {

@@ -69,6 +69,9 @@ class NearbyManager(
         }
     }
 
+    /** The connection a device joined through (on the host). */
+    fun peerOf(deviceId: String): Peer? = peers.firstOrNull { it.deviceId == deviceId }
+
     /** Hosts a session named [name]: listens on [port] and registers it for discovery. False if the port is taken. */
     fun host(name: String, port: Int = WIFI_DIRECT_PORT): Boolean {
         stop()

@@ -186,6 +186,21 @@ class MultiDeviceTest {
     }
 
     @Test
+    fun droppedAndRemovedDevicesLeaveTheSession() {
+        openSetup()
+        click("Host")
+        rule.waitForText("Hosty (You)")
+        val bob = peer(PeerDeviceStub("Bob").join())
+        val cid = PeerDeviceStub("Cid").join()
+        rule.waitForText("Cid")
+        // A device whose connection drops leaves; one the host removes is let go.
+        cid.close()
+        rule.waitUntil(5000) { vm.state.value.gameSession!!.tournamentPlayers.map { it.name } == listOf("Hosty", "Bob") }
+        rule.onNodeWithContentDescription("Remove Player").performClick()
+        rule.waitUntil(5000) { bob.disbanded }
+    }
+
+    @Test
     fun hostSkipsBadLinesAndExtraFields() {
         openSetup()
         click("Host")
