@@ -3,7 +3,7 @@ package io.github.zensavex.lunachron.ui
 internal class GameEntriesKeyItems(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Returns the key of the item at index; index must lie within items.
      */

@@ -552,8 +552,8 @@ private fun LazyListScope.adminContent(
         val gameCard = LocalGameCardItem(games, locals, campaign, state, onDecodeTroupe, onEvent, theme, localIds)
         items(
             count = games.size,
-            key = MembersKeyItems({ "local-game-" + (it as Map.Entry<*, *>).key }, games),
-            contentType = MembersContentTypeItems(MembersDefaultKey(), games),
+            key = GameEntriesKeyItems({ "local-game-" + (it as Map.Entry<*, *>).key }, games),
+            contentType = GameEntriesContentTypeItems(GameEntriesDefaultKey(), games),
         ) { gameCard(this, it) }
     }
     item(content = S.`lambda$1615703839`)
@@ -562,8 +562,8 @@ private fun LazyListScope.adminContent(
         val machCard = LocalMachinationCardItem(locals, campaign, state, onEvent, theme)
         items(
             count = locals.size,
-            key = MembersKeyItems({ "local-mach-" + (it as OnlineCampaignMember).id }, locals),
-            contentType = MembersContentTypeItems(MembersDefaultKey(), locals),
+            key = MachinationsKeyItems({ "local-mach-" + (it as OnlineCampaignMember).id }, locals),
+            contentType = MachinationsContentTypeItems(MachinationsDefaultKey(), locals),
         ) { machCard(this, it) }
     }
     item(content = S.`lambda$-1386266811`)
