@@ -154,7 +154,7 @@ fun OnlineCampaignCard(campaign: OnlineCampaignSummary, onClick: () -> Unit) {
             }
             campaign.description?.let { Text(it, maxLines = 2, style = MaterialTheme.typography.bodySmall) }
             Text(
-                statusText(campaign.status, campaign.currentRound, campaign.totalRounds) + "  •  ${campaign.memberCount} players",
+                statusText(campaign.status, campaign.currentRound, campaign.totalRounds) + "  •  ${campaign.memberCount} player${if (campaign.memberCount == 1) "" else "s"}",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.labelMedium,
             )
