@@ -2,8 +2,14 @@ package io.github.zensavex.lunachron
 
 import android.app.Application
 import android.content.Context
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import io.github.zensavex.lunachron.api.LunaChronApi
+import io.github.zensavex.lunachron.ui.SlotData
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -78,8 +84,8 @@ class CharacterViewModel(
     // --- Troupes ---
     /** Id of the saved troupe open in the troupe editor; null while a new troupe is made. */
     var editingTroupeId: Int? = null
-    private val troupeDraftState = androidx.compose.runtime.mutableStateOf(blankTroupe())
-    private val selectedCharacterIdsState = androidx.compose.runtime.mutableStateOf(emptySet<Int>())
+    private val troupeDraftState = mutableStateOf(blankTroupe())
+    private val selectedCharacterIdsState = mutableStateOf(emptySet<Int>())
 
     /** The editor's troupe: name, faction, flags, upgrades, campaign cards (characters: [selectedCharacterIds]). */
     var troupeDraft: Troupe
@@ -117,8 +123,8 @@ class CharacterViewModel(
 
     // --- Local game ---
     /** Game setup's player slots and player count; kept here so they outlive trips to the troupe editor. */
-    val setupSlots = androidx.compose.runtime.mutableStateListOf<io.github.zensavex.lunachron.ui.SlotData>()
-    val setupPlayerCount = androidx.compose.runtime.mutableIntStateOf(2)
+    val setupSlots = mutableStateListOf<SlotData>()
+    val setupPlayerCount = mutableIntStateOf(2)
 
     /** The active troupes with their characters, summoned ones appended (CharacterViewModelGame.kt). */
     val playersWithCharacters: StateFlow<List<Pair<Troupe, List<Character>>>> =
@@ -160,21 +166,21 @@ class CharacterViewModel(
 
     // --- Local campaigns ---
     /** Machination-phase choices by CampaignPlayer.id (MachinationPhasePanelItem and its handlers). */
-    val machinationType1 = androidx.compose.runtime.mutableStateMapOf<String, MachinationType?>()
-    val machinationType2 = androidx.compose.runtime.mutableStateMapOf<String, MachinationType?>()
-    val machinationType3 = androidx.compose.runtime.mutableStateMapOf<String, MachinationType?>()
-    val machinationTarget1 = androidx.compose.runtime.mutableStateMapOf<String, String>()
-    val machinationTarget2 = androidx.compose.runtime.mutableStateMapOf<String, String>()
-    val machinationTarget3 = androidx.compose.runtime.mutableStateMapOf<String, String>()
-    val machinationIsAttacking = androidx.compose.runtime.mutableStateMapOf<String, Boolean>()
-    val machinationAttackType = androidx.compose.runtime.mutableStateMapOf<String, AttackType>()
+    val machinationType1 = mutableStateMapOf<String, MachinationType?>()
+    val machinationType2 = mutableStateMapOf<String, MachinationType?>()
+    val machinationType3 = mutableStateMapOf<String, MachinationType?>()
+    val machinationTarget1 = mutableStateMapOf<String, String>()
+    val machinationTarget2 = mutableStateMapOf<String, String>()
+    val machinationTarget3 = mutableStateMapOf<String, String>()
+    val machinationIsAttacking = mutableStateMapOf<String, Boolean>()
+    val machinationAttackType = mutableStateMapOf<String, AttackType>()
     /** The attacked player's name. */
-    val machinationAttackTargetPlayer = androidx.compose.runtime.mutableStateMapOf<String, String>()
+    val machinationAttackTargetPlayer = mutableStateMapOf<String, String>()
     /** Index into the attacked player's troupe characters, -1 or absent: none. */
-    val machinationAttackTargetChar = androidx.compose.runtime.mutableStateMapOf<String, Int>()
+    val machinationAttackTargetChar = mutableStateMapOf<String, Int>()
 
     /** The campaign being created or edited on AddEditCampaign (it survives the troupe picker). */
-    val campaignDraft = androidx.compose.runtime.mutableStateOf<Campaign?>(null)
+    val campaignDraft = mutableStateOf<Campaign?>(null)
 
     /** Records a game's VP result (the VP part is RecordCampaignGameResultWithVp); see recordCampaignGame. */
     fun recordCampaignGameResultWithVP(
@@ -193,7 +199,7 @@ class CharacterViewModel(
 
     // --- Online campaigns ---
     /** Client of the online-campaign backend; its requests run in CharacterViewModelOnline.kt. */
-    val api by lazy { io.github.zensavex.lunachron.api.LunaChronApi(getApplication<Application>()) }
+    val api by lazy { LunaChronApi(getApplication<Application>()) }
     init { _state.update { it.copy(onlineDeviceId = api.backendDeviceId) } }
 
     // --- Updates, news, migration ---
