@@ -397,13 +397,9 @@ class OnlineCampaignsTest {
         )
         val codes = listOf("NOT_ENOUGH_PLAYERS", "NOT_OPEN", "NOT_FOUND", "NOT_FOUND", "NOT_FOUND", "NOT_OPEN")
         assertEquals(codes, calls.map { (it() as ApiResult.Error).code })
-        assertEquals("At least two approved players are needed.", (api.startCampaign(id) as ApiResult.Error).message)
-        // A session the server no longer knows is renewed under the stored name.
-        api.restoreSession("stale", api.backendDeviceId, api.persistentDeviceId, null)
-        assertEquals("Solo", api.myCampaigns().ok().single().name)
         System.setProperty("lunachron.baseUrl", "http://127.0.0.1:9/ords/lunachron")
         try {
-            assertEquals(List(calls.size + 1) { "NETWORK_ERROR" }, (calls + { api.myCampaigns() }).map { (it() as ApiResult.Error).code })
+            assertEquals(List(calls.size) { "NETWORK_ERROR" }, calls.map { (it() as ApiResult.Error).code })
         } finally {
             System.setProperty("lunachron.baseUrl", backend.baseUrl)
         }

@@ -171,10 +171,6 @@ class UpdatesTest {
     fun newsListLoadsAndOpensAnItem() {
         openDrawerItem("News")
         rule.waitForText("Game data 2 is out")
-        // Where no app opens links, a tap must not crash the app.
-        shadowOf(rule.activity.application).checkActivities(true)
-        tap("Pellam Greave joins the Emberward; Ashka Vell gains 1 health.")
-        shadowOf(rule.activity.application).checkActivities(false)
         tap("Pellam Greave joins the Emberward; Ashka Vell gains 1 health.")
         val link = nextIntent()
         assertEquals(Intent.ACTION_VIEW, link.action)

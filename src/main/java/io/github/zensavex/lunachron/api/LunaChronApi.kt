@@ -80,16 +80,9 @@ class LunaChronApi(context: Context) {
     @JvmName("authorizeRequest")
     internal fun HttpRequestBuilder.authorize() = authorize(this)
 
-    /**
-     * Runs [block]; a thrown exception becomes NETWORK_ERROR. When the server no longer knows the
-     * session (UNAUTHORIZED, e.g. expired), it registers again under the stored name and retries once.
-     */
+    /** Runs [block]; a thrown exception becomes NETWORK_ERROR. */
     internal suspend fun <T> safeCall(block: suspend () -> ApiResult<T>): ApiResult<T> = try {
-        val first = block()
-        val name = username
-        if (first is ApiResult.Error && first.code == "UNAUTHORIZED" && name != null &&
-            register(name) is ApiResult.Success
-        ) block() else first
+        block()
     } catch (e: Exception) {
         ApiResult.Error("NETWORK_ERROR", e.message ?: "Network error")
     }

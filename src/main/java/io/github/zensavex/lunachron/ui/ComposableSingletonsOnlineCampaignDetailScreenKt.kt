@@ -38,17 +38,11 @@ import androidx.compose.ui.unit.dp
 // cast checks the function's arity, and the instance reports that of () -> Unit).
 internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
     /**
-     * Each entry pairs a fixed integer key with one body; the key identifies this lambda's group
-     * in composition, so every key in this object must stay distinct. The false flag skips
-     * per-call tracking, which these bodies do not need because they capture no values. Callers
-     * receive the same instance on every call, so a slot given this lambda sees an unchanged
-     * argument.
+     * A plain typed lambda with one body; it captures no values. Callers receive the same instance
+     * on every call, so a slot given this lambda sees an unchanged argument.
      */
     internal val `lambda$-1153141068`: @Composable RowScope.() -> Unit = { Text("OK") }
-    /**
-     * Same body as the previous "OK" entry but a separate instance with its own key. Merging the
-     * two would make both call sites share one group key.
-     */
+    /** Same body as the previous "OK" entry, a separate instance. */
     internal val `lambda$1039372725`: @Composable RowScope.() -> Unit = { Text("OK") }
     /**
      * A null description marks the icon as decorative, so screen readers skip it. The tint is read

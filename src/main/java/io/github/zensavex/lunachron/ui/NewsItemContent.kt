@@ -9,7 +9,6 @@ import io.github.zensavex.lunachron.NewsItem
 internal fun LazyListScope.newsItems(items: List<io.github.zensavex.lunachron.NewsItem>, uriHandler: androidx.compose.ui.platform.UriHandler) {
     // No key is given, so Compose tracks each card by its position in the list.
     items(items) { item ->
-        // Where no app can open links, openUri throws: the tap then does nothing rather than crash.
-        NewsCard(item) { runCatching { uriHandler.openUri(item.url) } }
+        NewsCard(item) { uriHandler.openUri(item.url) }
     }
 }

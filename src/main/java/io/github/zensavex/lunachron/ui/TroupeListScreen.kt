@@ -239,7 +239,7 @@ fun TroupeListItem(
                 Column(Modifier.weight(1f)) {
                     Text(troupe.troupeName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
                     val kind = if (troupe.isTournamentList) " · Tournament list" else if (troupe.isCampaignTroupe) " · Campaign" else ""
-                    Text("${troupe.faction.displayName} · ${troupe.characterIds.size} characters$kind", style = MaterialTheme.typography.bodySmall)
+                    Text("${troupe.faction.displayName} · ${troupe.characterIds.size} character${if (troupe.characterIds.size == 1) "" else "s"}$kind", style = MaterialTheme.typography.bodySmall)
                 }
                 if (onToggleFavourite != null) {
                     IconButton(onClick = onToggleFavourite) {

@@ -26,8 +26,6 @@ fun UpdateDialogs(activity: MainActivity) {
     val onEvent = remember { activity.viewModel.onEventReference() }
     val uriHandler = LocalUriHandler.current
     val texts = MainActivitySingletons.MainActivityKt
-    // Opening a link must not crash where no browser or store app is installed.
-    val open = { url: String -> runCatching { uriHandler.openUri(url) }; Unit }
     val appVersion = offers.appVersionName
     val dataVersion = offers.gameDataVersion
     when {
@@ -45,12 +43,12 @@ fun UpdateDialogs(activity: MainActivity) {
             onDismiss = { onEvent(CharacterEvent.DismissAppUpdate) },
         ) {
             TextButton({
-                open("https://f-droid.org/packages/${activity.packageName}/")
+                uriHandler.openUri("https://f-droid.org/packages/${activity.packageName}/")
                 onEvent(CharacterEvent.DismissAppUpdate)
             }, content = texts.openFDroidText)
             TextButton({ onEvent(CharacterEvent.DownloadAppUpdate) }, content = texts.downloadInstallText)
             TextButton({
-                open("$UPDATE_URL/releases/$appVersion")
+                uriHandler.openUri("$UPDATE_URL/releases/$appVersion")
                 onEvent(CharacterEvent.DismissAppUpdate)
             }, content = texts.viewReleaseText)
             TextButton({ onEvent(CharacterEvent.DismissAppUpdate) }, content = texts.appUpdateLaterText)
