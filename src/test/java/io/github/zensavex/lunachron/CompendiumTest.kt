@@ -83,6 +83,7 @@ class CompendiumTest {
         card("Ashka Vell").assert(hasText("Melee 3", substring = true))
         chip("Compact cards")
         card("Ashka Vell").assert(!hasText("Melee 3", substring = true))
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Marisol Brine"))
         card("Marisol Brine").assert(hasText("Melee", substring = true)) // expanded cards keep their stats
         // Leaving the screen collapses every card.
         rule.onNodeWithContentDescription("Menu").performClick()

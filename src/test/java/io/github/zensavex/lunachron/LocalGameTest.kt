@@ -111,13 +111,8 @@ class LocalGameTest {
 
     @Test
     fun playChangesCharactersPoolsAndSummons() {
-        // A second summoner of Undertow Wisp, so calling one asks who summons it.
-        rule.waitUntil(10_000) { vm.state.value.characters.size >= 20 }
-        runBlocking {
-            val marisol = vm.repository.getCharactersByIds(listOf(6)).first().single()
-            vm.repository.upsertCharacters(listOf(marisol.copy(id = 21, name = "Brine Twin")))
-        }
-        startTwoPlayerGame(tide.copy(characterIds = listOf(9, 6, 11, 21)))
+        // Kestrel Dunmarrow and Pyra Quenchley both summon Cinder Mote, so calling it asks who summons it.
+        startTwoPlayerGame(tide.copy(characterIds = listOf(9, 11, 4, 22)))
         assertEquals(listOf(1, 4, 3), vm.playersWithCharacters.value[0].second.map { it.id })
         // Embers: Ashka Vell, Kestrel Dunmarrow, then Cinder Mote, summoned and dormant.
         rule.onAllNodesWithContentDescription("Decrease health").onFirst().performClick()
@@ -129,7 +124,7 @@ class LocalGameTest {
         rule.onAllNodesWithText("Call to Battle").onFirst().performClick()
         rule.waitForText("Summoned by Kestrel Dunmarrow")
         rule.onNodeWithText("✓ Active").assertExists()
-        // Tide: Nessa Farrow transforms, Elowen Briar holds the pool's Seeds, Undertow Wisp has two summoners.
+        // Tide: Nessa Farrow transforms, Elowen Briar holds the pool's Seeds, Cinder Mote has two summoners.
         rule.onNodeWithContentDescription("Transform").performClick()
         rule.waitForText("Tidewrath Nessa")
         rule.onNodeWithText("Health 6/6").assertExists()
@@ -137,10 +132,10 @@ class LocalGameTest {
         rule.waitForText("Seed: 3 of 4 in the pool (2 per character)")
         rule.onNodeWithText("Seed 1").assertExists()
         rule.onAllNodesWithText("Call to Battle").onFirst().performClick()
-        rule.waitForText("Who summons Undertow Wisp?")
-        inDialog("Brine Twin").performClick()
+        rule.waitForText("Who summons Cinder Mote?")
+        inDialog("Pyra Quenchley").performClick()
         inDialog("Call to Battle").performClick()
-        rule.waitForText("Summoned by Brine Twin")
+        rule.waitForText("Summoned by Pyra Quenchley")
         // A swipe up on the header collapses the pool bar.
         rule.onNodeWithText("Tide").performTouchInput { swipeUp() }
         rule.waitUntil(5000) { rule.onAllNodesWithText("Seed: 3", substring = true).fetchSemanticsNodes().isEmpty() }

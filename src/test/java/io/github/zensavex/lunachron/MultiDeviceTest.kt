@@ -86,15 +86,17 @@ class MultiDeviceTest {
     fun hostKeepsTheWaitingRoom() {
         openSetup()
         runBlocking {
-            vm.repository.upsertTroupe(Troupe(troupeName = "Ten", faction = Faction.EMBERWARD, characterIds = (1..10).toList(), isTournamentList = true))
+            vm.repository.upsertTroupe(Troupe(troupeName = "Eight", faction = Faction.EMBERWARD, characterIds = (1..8).toList(), isTournamentList = true))
             vm.repository.upsertTroupe(Troupe(troupeName = "Three", faction = Faction.EMBERWARD, characterIds = listOf(1, 2, 4)))
         }
+        // A tournament of 8-character lists.
+        click("8 characters")
         click("Host")
         rule.waitForText("Hosty (You)")
         assertNotNull(shadowOf(nsd).getRegistrationListener(NsdServiceInfo().apply { serviceName = "Hosty"; serviceType = "_moonstone._tcp." }))
         val bob = peer(PeerDeviceStub("Bob").join())
         rule.waitForText("Bob")
-        // A manual player, renamed, then given a troupe: 3 characters is no tournament list, 10 is.
+        // A manual player, renamed, then given a troupe: 3 characters is no tournament list, 8 is.
         click("Add Manual")
         rule.onNode(hasSetTextAction()).performTextReplacement("Carol")
         click("Add")
@@ -106,13 +108,13 @@ class MultiDeviceTest {
         rule.waitForText("Invalid Troupe")
         click("OK")
         rule.onAllNodesWithText("Set Troupe")[2].performClick()
-        inDialog("Ten").performClick()
-        bob.await { s -> s.tournamentPlayers.last().troupe?.troupeName == "Ten" }
+        inDialog("Eight").performClick()
+        bob.await { s -> s.tournamentPlayers.last().troupe?.troupeName == "Eight" }
         // My own troupe comes from the troupe list, which flags the lists of the wrong size (C8).
         rule.onAllNodesWithText("Set Troupe")[0].performClick()
         rule.waitForText("Not a valid list for this tournament")
-        rule.onAllNodesWithText("Ten")[0].performClick()
-        bob.await { s -> s.tournamentPlayers.first().troupe?.troupeName == "Ten" }
+        rule.onAllNodesWithText("Eight")[0].performClick()
+        bob.await { s -> s.tournamentPlayers.first().troupe?.troupeName == "Eight" }
         rule.waitForText("Hosty (You)")
         // The host removes players other than itself.
         assertEquals(2, rule.onAllNodesWithContentDescription("Remove Player").fetchSemanticsNodes().size)

@@ -29,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -82,9 +83,17 @@ class TroupesTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // Juniper Moss's row stays on screen through the faction switch
     fun c2_createTroupeWithSnackbarForEmptyNameAndSwipeToRemove() {
         openTroupes()
         rule.onNodeWithContentDescription("Add troupe").performClick()
+        // Juniper Moss (Emberward and Thornveil), shown under Emberward, still picks after a switch to Thornveil.
+        scrollTo("Juniper Moss")
+        scrollTo("Thornveil")
+        click("Thornveil")
+        scrollAndClick("Juniper Moss")
+        scrollTo("Characters (1/10)")
+        scrollTo("Tidebound")
         click("Tidebound")
         scrollAndClick("Marisol Brine")
         scrollAndClick("Nessa Farrow")
@@ -105,25 +114,21 @@ class TroupesTest {
 
     @Test
     fun characterLimitsHoldInBothPickers() {
-        val recruits = (101..105).map {
-            Character(id = it, name = "Recruit $it", factions = listOf(Faction.EMBERWARD), melee = 1, meleeRange = 1,
-                arcane = 1, evade = 1, health = 5, energyTrack = listOf(1))
-        }
-        runBlocking { vm.repository.upsertCharacters(recruits) }
-        openTroupes(troupe("Full", listOf(1, 2, 4, 5, 14, 20, 101, 102, 103, 104)))
+        // The shipped Emberward characters: ten in the troupe, an eleventh refused.
+        openTroupes(troupe("Full", listOf(1, 2, 4, 5, 14, 20, 22, 23, 24, 25)))
         click("Full")
         click("Characters")
-        rule.onNode(hasSetTextAction()).performTextInput("Recruit 105")
+        rule.onNode(hasSetTextAction()).performTextInput("Hobb Kettleward")
         rule.onNode(isToggleable()).performClick()
         shows("A troupe holds at most 10 characters")
         rule.onNodeWithText("10/10 selected").assertExists()
         gone("A troupe holds at most 10 characters")
         click("Done")
         click("Details")
-        scrollAndClick("Recruit 105")
+        scrollAndClick("Hobb Kettleward")
         scrollAndClick("Continue")
         shows("Emberward · 10/10 characters")
-        assertFalse(105 in vm.selectedCharacterIds)
+        assertFalse(26 in vm.selectedCharacterIds)
     }
 
     @Test
@@ -160,22 +165,21 @@ class TroupesTest {
 
     @Test
     fun c5_campaignCardsReadyAtMostThreeAndReturnUsed() {
-        runBlocking { vm.repository.upsertCampaignCards(listOf(CampaignCard(101, "Spare Plan", "Any Time", null, "A spare."))) }
         openTroupes(troupe("Band").copy(isCampaignTroupe = true, campaignCards = listOf(TroupeCampaignCard(2, usedInGame = 7))))
         click("Band")
         shows("● Hidden Cache")
         click("Cards")
         shows("Campaign cards (0/3 ready)")
-        listOf("Forced March", "Smoke and Sparks", "Spare Plan").forEach(::click)
+        listOf("Forced March", "Smoke and Sparks", "Forge Tithe").forEach(::click)
         shows("Campaign cards (3/3 ready)")
         // A fourth ready card, picked or returned, is refused.
         scrollAndClick("Return")
         rule.onNodeWithText("Campaign cards (3/3 ready)").assertExists()
-        scrollAndClick("Spare Plan")
+        scrollAndClick("Forge Tithe")
         shows("Campaign cards (2/3 ready)")
         scrollAndClick("Return")
         shows("Campaign cards (3/3 ready)")
-        scrollAndClick("Spare Plan")
+        scrollAndClick("Forge Tithe")
         rule.onNodeWithText("Campaign cards (3/3 ready)").assertExists()
         click("Close")
         shows("● Forced March")

@@ -33,6 +33,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** Jobs A5 (updates), A6 (news) and A7 (data migration) against the update server stand-in. */
@@ -109,6 +110,7 @@ class UpdatesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // BitmapFactory decodes the downloaded portraits for real
     fun updatesAreDownloadedAndApplied() {
         // Download & Install without the unknown-sources permission leads to its settings screen.
         rule.waitForText("LunaChron 1.1.0 is available.")

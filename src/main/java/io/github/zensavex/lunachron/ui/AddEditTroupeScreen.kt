@@ -1,6 +1,7 @@
 package io.github.zensavex.lunachron.ui
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -12,6 +13,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
@@ -109,7 +111,8 @@ fun AddEditTroupeScreen(
                         )
                     }
                     item {
-                        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        // Scrolls sideways: the four chips are wider than a small screen.
+                        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                             Faction.entries.forEach { faction ->
                                 FilterChip(
                                     selected = draft.faction == faction,
@@ -126,7 +129,8 @@ fun AddEditTroupeScreen(
                     }
                     items(
                         count = factionCharacters.size,
-                        key = { factionCharacters[it].id },
+                        // Keyed by faction too: a row kept across a faction switch would add to the old list.
+                        key = { "${draft.faction}-${factionCharacters[it].id}" },
                         itemContent = { i -> SelectionCharacterItemContent(factionCharacters, picked, MAX_TROUPE_CHARACTERS, pickerExpandedId)(this, i) },
                     )
                     item {

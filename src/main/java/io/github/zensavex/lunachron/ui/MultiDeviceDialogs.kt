@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -20,6 +21,8 @@ import androidx.compose.ui.unit.dp
 import io.github.zensavex.lunachron.CharacterEvent
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.DiscoveredSession
+import io.github.zensavex.lunachron.TournamentSettings
+import io.github.zensavex.lunachron.TroupeSizeSetting
 
 /**
  * Game Setup's multi-device part: Host / Join without a session; in one, Waiting Room and Leave
@@ -29,9 +32,19 @@ import io.github.zensavex.lunachron.DiscoveredSession
 fun MultiDeviceSetupActions(state: CharacterState, onEvent: (CharacterEvent) -> Unit, onOpenWaitingRoom: () -> Unit) {
     var showGames by remember { mutableStateOf(false) }
     var showLeave by remember { mutableStateOf(false) }
+    // The tournament's troupe size, sent when hosting.
+    var troupeSize by remember { mutableStateOf(TroupeSizeSetting.V6_10) }
+    if (state.gameSession == null) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TroupeSizeSetting.entries.forEach { size ->
+                val count = if (size == TroupeSizeSetting.V5_8) 8 else 10
+                FilterChip(troupeSize == size, { troupeSize = size }, label = { Text("$count characters") })
+            }
+        }
+    }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         if (state.gameSession == null) {
-            OutlinedButton(onClick = { onEvent(CharacterEvent.HostTournament()); onOpenWaitingRoom() }) { Text("Host") }
+            OutlinedButton(onClick = { onEvent(CharacterEvent.HostTournament(TournamentSettings(troupeSize))); onOpenWaitingRoom() }) { Text("Host") }
             OutlinedButton(onClick = { onEvent(CharacterEvent.DiscoverTournaments); showGames = true }) { Text("Join") }
         } else {
             Button(onClick = onOpenWaitingRoom) { Text("Waiting Room") }
