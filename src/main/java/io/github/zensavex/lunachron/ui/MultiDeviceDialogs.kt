@@ -23,6 +23,7 @@ import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.DiscoveredSession
 import io.github.zensavex.lunachron.TournamentSettings
 import io.github.zensavex.lunachron.TroupeSizeSetting
+import io.github.zensavex.lunachron.listSize
 
 /**
  * Game Setup's multi-device part: Host / Join without a session; in one, Waiting Room and Leave
@@ -37,8 +38,7 @@ fun MultiDeviceSetupActions(state: CharacterState, onEvent: (CharacterEvent) -> 
     if (state.gameSession == null) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TroupeSizeSetting.entries.forEach { size ->
-                val count = if (size == TroupeSizeSetting.V5_8) 8 else 10
-                FilterChip(troupeSize == size, { troupeSize = size }, label = { Text("$count characters") })
+                FilterChip(troupeSize == size, { troupeSize = size }, label = { Text("${size.listSize} characters") })
             }
         }
     }

@@ -40,6 +40,7 @@ import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.MainActivity
 import io.github.zensavex.lunachron.TournamentPlayer
 import io.github.zensavex.lunachron.TroupeSizeSetting
+import io.github.zensavex.lunachron.listSize
 import io.github.zensavex.lunachron.safePopBackStack
 import io.github.zensavex.lunachron.ui.theme.AppThemeProperties
 import io.github.zensavex.lunachron.ui.theme.LocalAppThemeProperties
@@ -146,7 +147,7 @@ fun TournamentWaitingRoomScreen(
             onDismiss = { playerToEditName.value = null })
     }
     troupeForDeviceId?.let { deviceId ->
-        val size = if (session?.settings?.troupeSize == TroupeSizeSetting.V5_8) 8 else 10
+        val size = (session?.settings?.troupeSize ?: TroupeSizeSetting.V6_10).listSize
         TroupePickerDialog(
             troupes = state.troupes,
             onSelect = { troupe ->
