@@ -6,11 +6,13 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.flow.first
 import java.io.File
 
 // If an APK is pending install and Android requires the user to grant "install unknown apps"
-// permission first, route them to Settings now. On all other paths (already granted, API < 26) open the
-// FileProvider-shared APK so the system package installer appears.
+// permission first, route them to Settings now and install on their way back if they granted it. On all
+// other paths (already granted, API < 26) open the FileProvider-shared APK so the system package installer appears.
 internal suspend fun MainActivity.installPendingApk(pendingApk: String?, context: Context) {
     // With nothing pending, return without clearing anything.
     pendingApk ?: return
@@ -23,6 +25,10 @@ internal suspend fun MainActivity.installPendingApk(pendingApk: String?, context
                 Uri.parse("package:${context.packageName}"),
             ),
         )
+        // Back from Settings (paused, then resumed): granted, the install runs now; else the APK is dropped below.
+        lifecycle.currentStateFlow.first { it != Lifecycle.State.RESUMED }
+        lifecycle.currentStateFlow.first { it == Lifecycle.State.RESUMED }
+        if (context.packageManager.canRequestPackageInstalls()) return installPendingApk(pendingApk, context)
     } else {
         // The authority must match the FileProvider declared as "<package>.fileprovider".
         val apkUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", apkFile)
@@ -36,6 +42,6 @@ internal suspend fun MainActivity.installPendingApk(pendingApk: String?, context
             },
         )
     }
-    // The pending install is cleared on both paths, including the Settings detour.
+    // The pending install is cleared once handed to the installer, or when Settings gave no permission.
     viewModel.onEvent(CharacterEvent.ClearPendingApkInstall)
 }

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.github.zensavex.lunachron.api.LunaChronApi
 import io.github.zensavex.lunachron.api.importSession
@@ -118,6 +119,10 @@ class UpdatesTest {
         val settings = nextIntent()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.action)
         assertEquals("package:${rule.activity.packageName}", settings.dataString)
+        // Granted there, the APK goes to the installer on the way back.
+        shadowOf(rule.activity.packageManager).setCanRequestPackageInstalls(true)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        assertEquals("application/vnd.android.package-archive", nextIntent().type)
         answer("Game Data Update Available", "Update")
         answer("Download Character Portraits?", "Download")
         rule.waitUntil(10_000) { vm.state.value.characters.any { it.name == "Pellam Greave" } }
