@@ -95,7 +95,7 @@ fun AddEditTroupeScreen(
     Box(Modifier.fillMaxSize().padding(horizontal = theme.screenPadding)) {
         when (stage) {
             TroupeEditStage.SETUP -> {
-                // The starting characters, picked by the first-commit picker renderer.
+                // The starting characters, picked through SelectionCharacterItemContent.
                 val picked = remember(draft.faction) {
                     mutableStateListOf<Character>().apply { addAll(factionCharacters.filter { it.id in viewModel.selectedCharacterIds }) }
                 }

@@ -73,10 +73,10 @@ internal object SP {
 internal data class PlayerEntry(val player: CampaignPlayer, val vp: Int)
 
 // The remembered sets of the History and Games tabs, read and written through these accessors.
-internal fun historyTabExpandedRounds(s: MutableState<Set<Int>>): Set<Int> = s.value
-internal fun setHistoryTabExpandedRounds(s: MutableState<Set<Int>>, v: Set<Int>) { s.value = v }
-internal fun gamesTabEditingGameIndices(s: MutableState<Set<Int>>): Set<Int> = s.value
-internal fun setGamesTabEditingGameIndices(s: MutableState<Set<Int>>, v: Set<Int>) { s.value = v }
+internal fun historyTabExpandedRounds(expandedRounds: MutableState<Set<Int>>): Set<Int> = expandedRounds.value
+internal fun setHistoryTabExpandedRounds(expandedRounds: MutableState<Set<Int>>, rounds: Set<Int>) { expandedRounds.value = rounds }
+internal fun gamesTabEditingGameIndices(editingGameIndices: MutableState<Set<Int>>): Set<Int> = editingGameIndices.value
+internal fun setGamesTabEditingGameIndices(editingGameIndices: MutableState<Set<Int>>, indices: Set<Int>) { editingGameIndices.value = indices }
 
 /** Saves [machinations] as the current round's. */
 fun saveMachinations(campaign: Campaign, viewModel: CharacterViewModel, machinations: List<CampaignMachination>) =
@@ -159,7 +159,7 @@ fun CampaignDetailsScreen(
                             if (round != null) {
                                 OutlinedButton(
                                     onClick = { RoundExpansionToggle(false, round, expandedRounds)(); tab = 2 },
-                                    content = cds.lambda_106591825,
+                                    content = cds.viewRoundSummaryButtonContent,
                                 )
                             }
                             if (round == null || campaign.currentRound < campaign.totalRounds) {
@@ -450,9 +450,9 @@ internal fun GameMatchCard(
                         state.troupes.find { it.id == troupeId }?.let { Text(it.troupeName, style = MaterialTheme.typography.bodySmall) }
                     }
                     if (isEditable && !dropMode) {
-                        FilledIconButton(onClick = { vp[id] = maxOf(0, (vp[id] ?: 0) - 1) }, content = cds.lambda_1748628345)
+                        FilledIconButton(onClick = { vp[id] = maxOf(0, (vp[id] ?: 0) - 1) }, content = cds.decreaseVpIcon)
                         Text("${vp[id] ?: 0} VP", Modifier.padding(horizontal = SP.sm))
-                        FilledIconButton(onClick = { vp[id] = (vp[id] ?: 0) + 1 }, content = cds.lambda_970908930)
+                        FilledIconButton(onClick = { vp[id] = (vp[id] ?: 0) + 1 }, content = cds.increaseVpIcon)
                     } else if (!isEditable) {
                         Text(
                             "${game.playerVictoryPoints[id] ?: 0} VP", fontWeight = FontWeight.Bold,
@@ -462,7 +462,7 @@ internal fun GameMatchCard(
                 }
             }
             when {
-                !isEditable -> TextButton(onClick = onEdit, content = cds.lambda_218882098)
+                !isEditable -> TextButton(onClick = onEdit, content = cds.editResultButtonContent)
                 dropMode -> {
                     Text("Who dropped out?", style = MaterialTheme.typography.labelMedium)
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(SP.xs)) {
@@ -471,14 +471,14 @@ internal fun GameMatchCard(
                     dropped?.let { d ->
                         Button(onClick = { onDropOut(d, false) }) { Text("The others win (+6 VP)") }
                         val openGame = campaign.rounds.find { game in it.games }?.games.orEmpty().any { it != game && !it.isPlayed }
-                        if (game.playerIds.size == 2 && openGame) OutlinedButton(onClick = { onDropOut(d, true) }, content = cds.lambda_127406616)
+                        if (game.playerIds.size == 2 && openGame) OutlinedButton(onClick = { onDropOut(d, true) }, content = cds.joinThreePlayerGameButtonContent)
                     }
-                    TextButton(onClick = { dropMode = false; dropped = null }, content = cds.lambda_873681580)
+                    TextButton(onClick = { dropMode = false; dropped = null }, content = cds.dropModeBackButtonContent)
                 }
                 else -> Row(horizontalArrangement = Arrangement.spacedBy(SP.xs)) {
-                    Button(onClick = { onRecordResult(vp.toMap()) }, content = cds.lambda_290482184)
-                    if (game.isPlayed) TextButton(onClick = { onRecordResult(game.playerVictoryPoints) }, content = cds.lambda_258576323)
-                    TextButton(onClick = { dropMode = true }, content = cds.lambda583325050)
+                    Button(onClick = { onRecordResult(vp.toMap()) }, content = cds.recordResultButtonText)
+                    if (game.isPlayed) TextButton(onClick = { onRecordResult(game.playerVictoryPoints) }, content = cds.cancelEditButtonText)
+                    TextButton(onClick = { dropMode = true }, content = cds.dropPlayerButtonContent)
                 }
             }
         }

@@ -35,7 +35,7 @@ object ComposableSingletonsCampaignDetailsScreenKt {
    * The icon's description is null because the text beside it already names the action. Giving the
    * icon one too would make screen readers announce it twice.
    */
-  internal val lambda_106591825: @Composable RowScope.() -> Unit = {
+  internal val viewRoundSummaryButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Stars, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(Modifier.width(8.dp))
     Text("View Round Summary")
@@ -52,10 +52,10 @@ object ComposableSingletonsCampaignDetailsScreenKt {
   }
 
   /**
-   * This has the same content as lambda_1104586766 but is a separate instance. Edit both if the
+   * Same content as mpDistributionBackButtonContent, but a separate instance. Edit both if the
    * wording changes.
    */
-  internal val lambda_323994684: @Composable RowScope.() -> Unit = {
+  internal val machinationPhaseBackButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(4.dp))
     Text("Back to results", style = MaterialTheme.typography.labelMedium)
@@ -64,19 +64,19 @@ object ComposableSingletonsCampaignDetailsScreenKt {
   /**
    * This icon has no text next to it, so "Decrease" is the only label accessibility services get.
    */
-  internal val lambda515858534: @Composable () -> Unit = {
+  internal val minusIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Remove, contentDescription = "Decrease", modifier = Modifier.size(20.dp))
   }
 
-  internal val lambda744549597: @Composable () -> Unit = {
+  internal val plusIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Add, contentDescription = "Increase", modifier = Modifier.size(20.dp))
   }
 
-  internal val lambda_56169743: @Composable RowScope.() -> Unit = {
+  internal val confirmAndViewRankingsButtonText: @Composable RowScope.() -> Unit = {
     Text("Confirm & View Rankings")
   }
 
-  internal val lambda1031201269: @Composable RowScope.() -> Unit = {
+  internal val backToMpDistributionButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(4.dp))
     Text("Back to MP distribution", style = MaterialTheme.typography.labelMedium)
@@ -88,29 +88,29 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     Text("Proceed to Machinations")
   }
 
-  internal val lambda_1104586766: @Composable RowScope.() -> Unit = {
+  internal val mpDistributionBackButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(4.dp))
     Text("Back to results", style = MaterialTheme.typography.labelMedium)
   }
 
-  internal val lambda583325050: @Composable RowScope.() -> Unit = {
+  internal val dropPlayerButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.PersonOff, contentDescription = null, modifier = Modifier.size(14.dp))
     Spacer(Modifier.width(4.dp))
     Text("Drop player")
   }
 
-  internal val lambda_290482184: @Composable RowScope.() -> Unit = {
+  internal val recordResultButtonText: @Composable RowScope.() -> Unit = {
     Text("Record Result")
   }
 
-  internal val lambda_218882098: @Composable RowScope.() -> Unit = {
+  internal val editResultButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Edit, contentDescription = null, modifier = Modifier.size(14.dp))
     Spacer(Modifier.width(4.dp))
     Text("Edit", style = MaterialTheme.typography.labelSmall)
   }
 
-  internal val lambda_258576323: @Composable RowScope.() -> Unit = {
+  internal val cancelEditButtonText: @Composable RowScope.() -> Unit = {
     Text("Cancel")
   }
 
@@ -118,7 +118,7 @@ object ComposableSingletonsCampaignDetailsScreenKt {
    * The Column stacks a title and a caption inside one Row-scoped slot. Both lines are centred so
    * they stay aligned under each other within the button.
    */
-  internal val lambda_127406616: @Composable RowScope.() -> Unit = {
+  internal val joinThreePlayerGameButtonContent: @Composable RowScope.() -> Unit = {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
       Text("Join a 3-player game (+1 VP)", fontWeight = FontWeight.SemiBold)
       Text(
@@ -129,7 +129,7 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     }
   }
 
-  internal val lambda_873681580: @Composable RowScope.() -> Unit = {
+  internal val dropModeBackButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.ArrowBack, contentDescription = null, modifier = Modifier.size(14.dp))
     Spacer(Modifier.width(4.dp))
     Text("Back")
@@ -139,7 +139,7 @@ object ComposableSingletonsCampaignDetailsScreenKt {
    * The tint is fixed at white and ignores the theme, so whatever draws behind it must contrast
    * with white in both light and dark schemes.
    */
-  internal val lambda_1748628345: @Composable () -> Unit = {
+  internal val decreaseVpIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Remove,
       contentDescription = "Decrease VP",
@@ -148,7 +148,7 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     )
   }
 
-  internal val lambda_970908930: @Composable () -> Unit = {
+  internal val increaseVpIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Add,
       contentDescription = "Increase VP",
@@ -157,29 +157,29 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     )
   }
 
-  internal val lambda_733553283: @Composable RowScope.() -> Unit = {
+  internal val autoPairButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Shuffle, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(4.dp))
     Text("Auto")
   }
 
   /**
-   * This is identical to lambda908930960. The two are separate values, so a change to one does not
+   * Identical to clearMachinationIcon. The two are separate values, so a change to one does not
    * reach the other.
    */
-  internal val lambda_1621384231: @Composable () -> Unit = {
+  internal val playerChipRemoveIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(12.dp))
   }
 
-  internal val lambda908930960: @Composable () -> Unit = {
+  internal val clearMachinationIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(12.dp))
   }
 
-  internal val lambda_2035579772: @Composable RowScope.() -> Unit = {
+  internal val scheduleCancelButtonText: @Composable RowScope.() -> Unit = {
     Text("Cancel")
   }
 
-  internal val lambda1165460007: @Composable RowScope.() -> Unit = {
+  internal val confirmScheduleButtonText: @Composable RowScope.() -> Unit = {
     Text("Confirm Schedule")
   }
 
@@ -266,11 +266,11 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     Text("Launch")
   }
 
-  internal val lambda572742535: @Composable RowScope.() -> Unit = {
+  internal val saveDraftButtonText: @Composable RowScope.() -> Unit = {
     Text("Save Draft")
   }
 
-  internal val lambda1292953989: @Composable RowScope.() -> Unit = {
+  internal val confirmMachinationsButtonText: @Composable RowScope.() -> Unit = {
     Text("Confirm")
   }
 }

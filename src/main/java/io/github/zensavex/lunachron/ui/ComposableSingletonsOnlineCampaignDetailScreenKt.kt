@@ -34,8 +34,8 @@ import androidx.compose.ui.unit.dp
 // Shared composable lambdas used by the online campaign detail screen, keyed for composition.
 // Not named ComposableSingletons$OnlineCampaignDetailScreenKt: the Compose compiler makes that
 // class for OnlineCampaignDetailScreen.kt. The RowScope and LazyItemScope entries are plain typed
-// lambdas: cast from composableLambdaInstance(...), they threw ClassCastException at run time (the
-// cast checks the function's arity, and the instance reports that of () -> Unit).
+// lambdas: a composableLambdaInstance(...) cast to those types throws ClassCastException at run time
+// (the cast checks the function's arity, and the instance reports that of () -> Unit).
 internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
     /**
      * A plain typed lambda with one body; it captures no values. Callers receive the same instance
