@@ -117,7 +117,7 @@ fun GameScreen(
         Column(Modifier.fillMaxSize()) {
             Row(Modifier.fillMaxWidth().padding(horizontal = theme.screenPadding), verticalAlignment = Alignment.CenterVertically) {
                 Text("Moonstones: " + totals.joinToString(" · "), Modifier.weight(1f), style = MaterialTheme.typography.labelLarge)
-                // The first-commit icons carry no description, so their buttons get one.
+                // The shared icons carry no description, so their buttons get one.
                 IconButton(
                     onClick = { endAsked = true },
                     modifier = Modifier.semantics { contentDescription = "End game" },

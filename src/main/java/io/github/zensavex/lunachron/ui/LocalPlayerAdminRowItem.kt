@@ -17,7 +17,7 @@ internal class LocalPlayerAdminRowItem(
     private val state: CharacterState,
     private val onEvent: (io.github.zensavex.lunachron.CharacterEvent) -> Unit,
     private val onDecodeTroupe: (String?) -> Unit,
-    private val onEncodeTroupe: (io.github.zensavex.lunachron.Troupe?) -> Unit,
+    private val onShowTroupe: (io.github.zensavex.lunachron.Troupe?) -> Unit,
     private val theme: AppThemeProperties
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -31,7 +31,7 @@ internal class LocalPlayerAdminRowItem(
             state,
             onEvent,
             onDecodeTroupe,
-            onEncodeTroupe,
+            onShowTroupe,
             theme
         )
     }

@@ -4,5 +4,5 @@ package io.github.zensavex.lunachron.ui
  * Key function that ignores its argument and always returns null.
  */
 internal class MPDistributionNullKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

@@ -4,8 +4,8 @@ import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 
 internal class MachinationAttackTargetPlayerHandler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        viewModel.machinationAttackTargetPlayer[player.id] = p1
+    override fun invoke(playerName: String) {
+        viewModel.machinationAttackTargetPlayer[player.id] = playerName
         // A new target player makes the earlier character choice stale, so it is cleared.
         viewModel.machinationAttackTargetChar.remove(player.id)
     }

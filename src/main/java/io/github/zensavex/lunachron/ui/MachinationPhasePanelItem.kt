@@ -46,54 +46,54 @@ class MachinationPhasePanelItem(
         // The setters are the Machination*Handler classes, remembered per view model and player, so
         // the card gets the same handlers on each recomposition, and each one writes only this
         // player's entries; clearing a slot also clears the later slots and stale targets.
-        val item0 = remember(viewModel, player) { MachinationType1Handler(viewModel, player) }
-        val item1 = remember(viewModel, player) { MachinationType2Handler(viewModel, player) }
-        val item2 = remember(viewModel, player) { MachinationType3Handler(viewModel, player) }
+        val onQuickRoll1Changed = remember(viewModel, player) { MachinationType1Handler(viewModel, player) }
+        val onQuickRoll2Changed = remember(viewModel, player) { MachinationType2Handler(viewModel, player) }
+        val onQuickRoll3Changed = remember(viewModel, player) { MachinationType3Handler(viewModel, player) }
         // An unset target shows as empty text.
         val quickRollTarget1 = viewModel.machinationTarget1[player.id] ?: ""
-        val item3 = remember(viewModel, player) { MachinationTarget1Handler(viewModel, player) }
+        val onQuickRollTarget1Changed = remember(viewModel, player) { MachinationTarget1Handler(viewModel, player) }
         val quickRollTarget2 = viewModel.machinationTarget2[player.id] ?: ""
-        val item4 = remember(viewModel, player) { MachinationTarget2Handler(viewModel, player) }
+        val onQuickRollTarget2Changed = remember(viewModel, player) { MachinationTarget2Handler(viewModel, player) }
         val quickRollTarget3 = viewModel.machinationTarget3[player.id] ?: ""
-        val item5 = remember(viewModel, player) { MachinationTarget3Handler(viewModel, player) }
+        val onQuickRollTarget3Changed = remember(viewModel, player) { MachinationTarget3Handler(viewModel, player) }
         val attacksAllowed = campaign.attacksEnabled
         // A missing entry counts as not attacking.
         val isAttacking = viewModel.machinationIsAttacking[player.id] == true
-        val item6 = remember(viewModel, player) { MachinationIsAttackingHandler(viewModel, player) }
+        val onIsAttackingChanged = remember(viewModel, player) { MachinationIsAttackingHandler(viewModel, player) }
         // With no attack type stored, ASSAULT is shown.
         val atkType = viewModel.machinationAttackType[player.id] ?: AttackType.ASSAULT
-        val item7 = remember(viewModel, player) { MachinationAttackTypeHandler(viewModel, player) }
+        val onAttackTypeChanged = remember(viewModel, player) { MachinationAttackTypeHandler(viewModel, player) }
         val atkTargetPlayerName = viewModel.machinationAttackTargetPlayer[player.id] ?: ""
-        val item8 = remember(viewModel, player) { MachinationAttackTargetPlayerHandler(viewModel, player) }
+        val onAttackTargetPlayerChanged = remember(viewModel, player) { MachinationAttackTargetPlayerHandler(viewModel, player) }
         // -1 means no target character has been picked.
         val atkTargetCharIdx = viewModel.machinationAttackTargetChar[player.id] ?: -1
-        val item9 = remember(viewModel, player) { MachinationAttackTargetCharHandler(viewModel, player) }
+        val onAttackTargetCharChanged = remember(viewModel, player) { MachinationAttackTargetCharHandler(viewModel, player) }
         PlayerMachinationCard(
             player = player,
             isBye = isBye,
             isMpBonus = isMpBonus,
             quickRoll1 = quickRoll1,
-            onQuickRoll1Changed = item0,
+            onQuickRoll1Changed = onQuickRoll1Changed,
             quickRoll2 = quickRoll2,
-            onQuickRoll2Changed = item1,
+            onQuickRoll2Changed = onQuickRoll2Changed,
             quickRoll3 = quickRoll3,
-            onQuickRoll3Changed = item2,
+            onQuickRoll3Changed = onQuickRoll3Changed,
             quickRollTarget1 = quickRollTarget1,
-            onQuickRollTarget1Changed = item3,
+            onQuickRollTarget1Changed = onQuickRollTarget1Changed,
             quickRollTarget2 = quickRollTarget2,
-            onQuickRollTarget2Changed = item4,
+            onQuickRollTarget2Changed = onQuickRollTarget2Changed,
             quickRollTarget3 = quickRollTarget3,
-            onQuickRollTarget3Changed = item5,
+            onQuickRollTarget3Changed = onQuickRollTarget3Changed,
             eligiblePlayers = eligiblePlayers,
             attacksAllowed = attacksAllowed,
             isAttacking = isAttacking,
-            onIsAttackingChanged = item6,
+            onIsAttackingChanged = onIsAttackingChanged,
             attackType = atkType,
-            onAttackTypeChanged = item7,
+            onAttackTypeChanged = onAttackTypeChanged,
             attackTargetPlayerName = atkTargetPlayerName,
-            onAttackTargetPlayerChanged = item8,
+            onAttackTargetPlayerChanged = onAttackTargetPlayerChanged,
             attackTargetCharIdx = atkTargetCharIdx,
-            onAttackTargetCharChanged = item9,
+            onAttackTargetCharChanged = onAttackTargetCharChanged,
             allPlayers = campaign.players,
             state = state,
             theme = theme

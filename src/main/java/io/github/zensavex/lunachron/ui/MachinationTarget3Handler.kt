@@ -4,8 +4,8 @@ import io.github.zensavex.lunachron.CampaignPlayer
 import io.github.zensavex.lunachron.CharacterViewModel
 
 internal class MachinationTarget3Handler(private val viewModel: CharacterViewModel, private val player: CampaignPlayer) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(target: String) {
         // Records the third slot's target for this player, replacing any earlier one.
-        viewModel.machinationTarget3[player.id] = p1
+        viewModel.machinationTarget3[player.id] = target
     }
 }

@@ -114,7 +114,7 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
     val slots = remember(campaign.id, campaign.currentRound) { mutableStateListOf(MachSlotState(), MachSlotState(), MachSlotState()) }
     val atk = remember(campaign.id, campaign.currentRound) { mutableStateOf(AtkState()) }
     val onDecodeTroupe: (String?) -> Unit = { viewedTroupe = decodeOnlineTroupe(it) }
-    val onEncodeTroupe: (Troupe?) -> Unit = { viewedTroupe = it }
+    val onShowTroupe: (Troupe?) -> Unit = { viewedTroupe = it }
     val tierInfo = Triple("Round ${campaign.currentRound}", MaterialTheme.colorScheme.primary, campaign.status)
 
     if (state.showResultSubmitted) {
@@ -228,7 +228,7 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
                 }
             }
         }
-        if (isHost) adminContent(campaign, state, onEvent, onDecodeTroupe, onEncodeTroupe, theme, onDelete = { confirmDelete = true })
+        if (isHost) adminContent(campaign, state, onEvent, onDecodeTroupe, onShowTroupe, theme, onDelete = { confirmDelete = true })
     }
 }
 
@@ -528,7 +528,7 @@ private fun LazyListScope.adminContent(
     state: CharacterState,
     onEvent: (CharacterEvent) -> Unit,
     onDecodeTroupe: (String?) -> Unit,
-    onEncodeTroupe: (Troupe?) -> Unit,
+    onShowTroupe: (Troupe?) -> Unit,
     theme: AppThemeProperties,
     onDelete: () -> Unit,
 ) {
@@ -538,7 +538,7 @@ private fun LazyListScope.adminContent(
     item(content = S.`lambda$2043478697`)
     item(content = S.`lambda$-205447740`)
     item { AddLocalPlayerRow(campaign.id, onEvent) }
-    val localRow = LocalPlayerAdminRowItem(locals, campaign, state, onEvent, onDecodeTroupe, onEncodeTroupe, theme)
+    val localRow = LocalPlayerAdminRowItem(locals, campaign, state, onEvent, onDecodeTroupe, onShowTroupe, theme)
     items(
         count = locals.size,
         key = MembersKeyItems({ "local-" + (it as OnlineCampaignMember).id }, locals),
@@ -604,7 +604,7 @@ fun LocalPlayerAdminRow(
     state: CharacterState,
     onEvent: (CharacterEvent) -> Unit,
     onDecodeTroupe: (String?) -> Unit,
-    onEncodeTroupe: (Troupe?) -> Unit,
+    onShowTroupe: (Troupe?) -> Unit,
     theme: AppThemeProperties,
 ) {
     var open by remember { mutableStateOf(false) }
@@ -625,7 +625,7 @@ fun LocalPlayerAdminRow(
                     DropdownMenuItem(text = { Text(t.troupeName) }, onClick = {
                         open = false
                         onEvent(CharacterEvent.SetOnlineTroupe(campaignId, t, member.deviceId))
-                        onEncodeTroupe(t)
+                        onShowTroupe(t)
                     })
                 }
             }
