@@ -13,7 +13,7 @@ class RankingsRowContent(
     private val positions: Map<String, Int>,
     private val tierInfo: Triple<String, Color, Any>,
     private val theme: AppThemeProperties,
-    private var sheetMemberDelegate: MutableState<OnlineCampaignMember?>
+    private var sheetMember: MutableState<OnlineCampaignMember?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -33,7 +33,7 @@ class RankingsRowContent(
                 {
                     // Remembered per member, so the click handler is rebuilt only when this row's
                     // member changes and always opens that member's sheet.
-                    sheetMemberDelegate.value = member
+                    sheetMember.value = member
                 }
             }
         )

@@ -13,8 +13,7 @@ class RankingsTabItemKey(
 }
 
 /**
- * The typed twin of RankingsTabItemKey (formerly RankingsTabItemKey.2.kt, renamed to end the
- * redeclaration): the gold tier's key over its PlayerEntry list.
+ * The typed twin of RankingsTabItemKey: the gold tier's key over its PlayerEntry list.
  */
 internal class RankingsTabGoldItemKey(
     private val key: (Int, PlayerEntry) -> Any,

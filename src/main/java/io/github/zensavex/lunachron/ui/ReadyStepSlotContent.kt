@@ -26,7 +26,7 @@ internal class ReadyStepSlotContent(
         // Slots with no troupe return before any layout, so they take no space in the list.
         val troupe = slotData.troupe ?: return
         // Only the first slot uses the stored name, falling back to "Player 1" when it is empty;
-        // slot 2 is always "Player 3"-style numbered as index + 1.
+        // every other slot is "Player N" with N = index + 1.
         val pName = if (index == 0) state.name.ifEmpty { "Player 1" } 
                    else "Player ${index + 1}"
         // Ids with no matching character are dropped rather than shown blank.

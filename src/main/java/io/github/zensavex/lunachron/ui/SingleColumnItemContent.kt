@@ -28,21 +28,21 @@ internal class SingleColumnItemContent(
         val modifier = with(scope) { Modifier.animateItem() }
         // A null expandedCharacterId leaves every row collapsed.
         val expanded = expandedCharacterId == character.id
-        val function = SingleColumnExpandClick(onExpandClick, character)
+        val onExpand = SingleColumnExpandClick(onExpandClick, character)
         val campaignTroupe = viewModel.isCampaignTroupe
         val upgradeCards = state.upgradeCards
         // Passed as the row's remove action.
-        val function1 = RemoveSelectedCharacter(viewModel, character)
+        val onRemove = RemoveSelectedCharacter(viewModel, character)
         SwipeRevealCharacterItem(
             modifier,
             character,
             expanded,
-            function,
+            onExpand,
             campaignTroupe,
             equippedUpgrades,
             upgradeCards,
             onManageUpgrades,
-            function1,
+            onRemove,
             theme,
         )
     }

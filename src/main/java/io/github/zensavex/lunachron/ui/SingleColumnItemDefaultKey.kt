@@ -1,7 +1,7 @@
 package io.github.zensavex.lunachron.ui
 
 /**
- * Key function that returns null for every item, whatever it is.
+ * Content-type function that returns null for every item, whatever it is.
  */
 internal object SingleColumnItemDefaultKey : (Any?) -> Nothing? {
     override operator fun invoke(item: Any?): Nothing? = null

@@ -10,10 +10,10 @@ class StatsScreenItemContent(
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        it: Int
+        index: Int
     ) {
         // The lazy list supplies the position, so items must be the list it was sized from.
-        val result = items[it]
+        val result = items[index]
         GameResultBanner(result)
     }
 }

@@ -16,9 +16,9 @@ class TournamentRoundScreenItemContent(
     @Composable
     operator fun invoke(
         scope: LazyItemScope,
-        it: Int
+        index: Int
     ) {
-        val pairing: TournamentPairing = items[it]
+        val pairing: TournamentPairing = items[index]
         // The row is highlighted when the pairing equals myPairing. A null myPairing never
         // matches, since items holds only non-null pairings.
         PairingListItem(

@@ -2,7 +2,7 @@ package io.github.zensavex.lunachron.ui
 
 internal object TroupeHeaderItemDefaultKey : (Any?) -> Nothing? {
     /**
-     * Key function that returns null for every item, whatever it is.
+     * Content-type function that returns null for every item, whatever it is.
      */
     override operator fun invoke(item: Any?): Nothing? = null
 }

@@ -20,30 +20,28 @@ class TroupeSelectionItemContent(val items: List<*>, val state: CharacterState, 
         val playerName = if (i == 0) state.name.ifEmpty { "Player 1" } else "Player ${i + 1}"
         // True when the slot holds a troupe that matches none of the saved troupes by a non-empty share code
         val isUnsaved = slot.troupe?.let { t -> state.troupes.none { it.shareCode == t.shareCode && t.shareCode.isNotEmpty() } } ?: false
-        val charactersCopy = state.characters
-        val troupesCopy = state.troupes
-        val onCountChg0 = remember(slots, i, max) { { c: Int ->
+        val onCountChange = remember(slots, i, max) { { c: Int ->
                     val nl = slots.toMutableList(); val cur = nl[i]
                     // Keeps the count within 1..max; with max 4, a request of 7 stores 4 and 0
                     // stores 1.
                     nl[i] = cur.copy(maxPlayers = c.coerceIn(1, max))
                     slots.clear(); slots.addAll(nl)
                 } }
-        val onNameChg1 = remember(slots, i, max) { { n: String ->
+        val onNameChange = remember(slots, i, max) { { n: String ->
                     val nl = slots.toMutableList(); nl[i] = nl[i].copy(troupeName = n); slots.clear(); slots.addAll(nl)
                 } }
         // Clearing replaces the slot with a default SlotData rather than removing it, so later
         // slot indices stay the same.
-        val onClear2 = remember(slots, i) { { val nl = slots.toMutableList(); nl[i] = SlotData(); slots.clear(); slots.addAll(nl) } }
-        val onSc3 = remember(onScanRequest, i) { { onScanRequest(i) } }
-        val onAE4 = remember(viewModel, i, onNavigateToAddEditTroupe) { { viewModel.setTroupeSelectionSlotIndex(i); onNavigateToAddEditTroupe() } }
-        val onSl5 = remember(viewModel, i, onNavigateToAddEditTroupe) { { id: Int -> viewModel.setTroupeSelectionSlotIndex(i); onNavigateToAddEditTroupe() } }
-        val onQr6 = remember(onShowQr) { { t: Troupe -> onShowQr(t) } }
-        val onSt7 = remember(onRequestSave, i) { { t: Troupe -> onRequestSave(i, t) } }
+        val onClear = remember(slots, i) { { val nl = slots.toMutableList(); nl[i] = SlotData(); slots.clear(); slots.addAll(nl) } }
+        val onScan = remember(onScanRequest, i) { { onScanRequest(i) } }
+        val onAddEditTroupe = remember(viewModel, i, onNavigateToAddEditTroupe) { { viewModel.setTroupeSelectionSlotIndex(i); onNavigateToAddEditTroupe() } }
+        val onChangeTroupe = remember(viewModel, i, onNavigateToAddEditTroupe) { { id: Int -> viewModel.setTroupeSelectionSlotIndex(i); onNavigateToAddEditTroupe() } }
+        val onShowTroupeQr = remember(onShowQr) { { t: Troupe -> onShowQr(t) } }
+        val onSave = remember(onRequestSave, i) { { t: Troupe -> onRequestSave(i, t) } }
         // Only the first slot reports its position; every other slot gets a no-op.
-        val onPos8 = if (i == 0) onPositioned else remember { { _: Int, _: Troupe -> } }
+        val onSlotPositioned = if (i == 0) onPositioned else remember { { _: Int, _: Troupe -> } }
         
-        TroupeSlotCard(i, slot, max, charactersCopy, troupesCopy, playerName, isUnsaved,
-            onCountChg0, onNameChg1, onClear2, onSc3, onAE4, onSl5, onQr6, onSt7, onPos8)
+        TroupeSlotCard(i, slot, max, state.characters, state.troupes, playerName, isUnsaved,
+            onCountChange, onNameChange, onClear, onScan, onAddEditTroupe, onChangeTroupe, onShowTroupeQr, onSave, onSlotPositioned)
     }
 }
