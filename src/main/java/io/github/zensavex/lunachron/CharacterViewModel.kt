@@ -110,7 +110,7 @@ class CharacterViewModel(
     var troupePickHandler: ((Troupe) -> Unit)? = null
     var troupePickCriteria: TournamentSettings? = null
 
-    /** The camera: the text of a scanned QR code, or null. None here: stubs/CameraStandIn stands in. */
+    /** The camera: the text of a scanned QR code, or null. The default has no camera and reads nothing. */
     var qrScanner: () -> String? = { null }
 
     /** Troupes scanned for a game-setup slot, unsaved: (slot index, troupe). */

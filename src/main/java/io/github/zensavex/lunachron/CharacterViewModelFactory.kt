@@ -8,9 +8,9 @@ class CharacterViewModelFactory(private val activity: MainActivity) : ViewModelP
      * Every call builds new repositories over the activity's game and user DAOs.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val gameDb = activity.gameDb.getDao()
-        val userDb = activity.userDb.getDao()
-        val repo = LocalCharacterRepository(gameDb, userDb)
+        val gameDao = activity.gameDb.getDao()
+        val userDao = activity.userDb.getDao()
+        val repo = LocalCharacterRepository(gameDao, userDao)
         // The update repository wraps the same repo the view model gets.
         val updateRepo = DataUpdateRepository(activity.applicationContext, repo)
         @Suppress("UNCHECKED_CAST")

@@ -40,12 +40,12 @@ fun CharacterState.playerName(index: Int): String =
     if (index == 0) name.ifEmpty { "Player 1" } else "Player ${index + 1}"
 
 /** Moonstones held by each player's characters. */
-fun moonstoneTotals(pData: List<Pair<Troupe, List<Character>>>, playStates: Map<String, CharacterPlayState>): List<Int> =
-    pData.mapIndexed { p, (_, chars) -> chars.indices.sumOf { k -> playStates[playStateKey(p, k)]?.moonstones ?: 0 } }
+fun moonstoneTotals(players: List<Pair<Troupe, List<Character>>>, playStates: Map<String, CharacterPlayState>): List<Int> =
+    players.mapIndexed { p, (_, chars) -> chars.indices.sumOf { k -> playStates[playStateKey(p, k)]?.moonstones ?: 0 } }
 
 /** The player with more moonstones than every other, or null for a draw. */
-fun winnerIndex(pData: List<Pair<Troupe, List<Character>>>, playStates: Map<String, CharacterPlayState>): Int? {
-    val totals = moonstoneTotals(pData, playStates)
+fun winnerIndex(players: List<Pair<Troupe, List<Character>>>, playStates: Map<String, CharacterPlayState>): Int? {
+    val totals = moonstoneTotals(players, playStates)
     val best = totals.maxOrNull() ?: return null
     return totals.indexOf(best).takeIf { totals.count { it == best } == 1 }
 }
@@ -83,8 +83,8 @@ internal fun CharacterViewModel.collectSetupTroupes() {
 internal fun CharacterViewModel.startGame(troupes: List<Troupe>) {
     _state.update { it.copy(activeTroupes = troupes, characterPlayStates = emptyMap(), poolResourceCounts = emptyMap()) }
     viewModelScope.launch {
-        val pData = playersWithCharacters.first { data -> data.map { it.first } == troupes }
-        val playStates = pData.flatMapIndexed { p, (troupe, chars) ->
+        val players = playersWithCharacters.first { data -> data.map { it.first } == troupes }
+        val playStates = players.flatMapIndexed { p, (troupe, chars) ->
             chars.mapIndexed { k, c -> playStateKey(p, k) to CharacterPlayState(c.health, isActive = c.id in troupe.characterIds) }
         }.toMap()
         _state.update { it.copy(characterPlayStates = playStates) }
@@ -128,8 +128,8 @@ internal fun CharacterViewModel.movePoolResource(playerIndex: Int, charIndex: In
 
 /** Saves the game as it stands with [winnerIndex] (null: a draw) to the stats, then clears it. */
 internal fun CharacterViewModel.endGame(winnerIndex: Int?) {
-    val pData = playersWithCharacters.value
-    val cur = state.value
-    viewModelScope.launch { SaveGameResult(pData, this@endGame, winnerIndex, cur)() }
+    val players = playersWithCharacters.value
+    val current = state.value
+    viewModelScope.launch { SaveGameResult(players, this@endGame, winnerIndex, current)() }
     _state.update { it.copy(activeTroupes = emptyList(), characterPlayStates = emptyMap(), poolResourceCounts = emptyMap()) }
 }

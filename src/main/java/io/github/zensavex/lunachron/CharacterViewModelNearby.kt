@@ -38,9 +38,9 @@ internal fun CharacterViewModel.joinTournament(session: DiscoveredSession) {
 
 /** A client leaves; a host disbands the session (its clients go back to Game Setup). */
 internal fun CharacterViewModel.leaveTournament() {
-    val s = state.value
-    if (s.isTournamentHost) nearby.broadcast(SessionMessage.Disband)
-    else if (s.gameSession != null) nearbyHost?.send(SessionMessage.Leave(s.deviceId))
+    val current = state.value
+    if (current.isTournamentHost) nearby.broadcast(SessionMessage.Disband)
+    else if (current.gameSession != null) nearbyHost?.send(SessionMessage.Leave(current.deviceId))
     endSession()
 }
 

@@ -85,7 +85,7 @@ object MainActivitySingletons {
       )
     }
 
-    internal val secondRefreshIcon: @Composable () -> Unit = @Composable {
+    internal val onlineCampaignDetailRefreshIcon: @Composable () -> Unit = @Composable {
       Icon(
         imageVector = Icons.Default.Refresh,
         contentDescription = "Refresh",

@@ -118,7 +118,7 @@ class MainActivity : ComponentActivity() {
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = CharacterViewModelFactory(this)
 
-    /** What `by viewModels()` expands to, with the first commit's producers. */
+    /** What `by viewModels()` expands to, with the store, factory and extras producers spelled out. */
     val viewModel: CharacterViewModel by ViewModelLazy(
         CharacterViewModel::class,
         DefaultViewModelStoreProvider(this),
@@ -233,7 +233,7 @@ class MainActivity : ComponentActivity() {
                                                     navController.navigate(refreshRoute) { popUpTo(refreshRoute) { inclusive = true } }
                                                 },
                                                 content = if (refreshRoute == Screen.OnlineCampaignDetail.route) {
-                                                    singletons.secondRefreshIcon
+                                                    singletons.onlineCampaignDetailRefreshIcon
                                                 } else {
                                                     singletons.refreshIcon
                                                 },

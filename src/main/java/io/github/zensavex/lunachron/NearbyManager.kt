@@ -19,14 +19,14 @@ private const val NSD_SERVICE_TYPE = "_moonstone._tcp."
 
 private const val TAG = "NearbyManager"
 
-private const val WIFI_DIRECT_PORT = 8766
+private const val SESSION_PORT = 8766
 
 /** A hosted session: found by discovery, or named by hand (a host address, e.g. in a test). */
-data class DiscoveredSession(val name: String, val host: String, val port: Int = WIFI_DIRECT_PORT)
+data class DiscoveredSession(val name: String, val host: String, val port: Int = SESSION_PORT)
 
 /**
  * Local multi-device play. A host registers [NSD_SERVICE_TYPE] with NsdManager and accepts peers
- * on a TCP ServerSocket at [WIFI_DIRECT_PORT]; clients discover and resolve the service, then
+ * on a TCP ServerSocket at [SESSION_PORT]; clients discover and resolve the service, then
  * connect. Each frame is one MessageParser-encoded SessionMessage per line. The callbacks run on
  * the manager's own threads; sends go out in order on one background thread.
  */
@@ -73,7 +73,7 @@ class NearbyManager(
     fun peerOf(deviceId: String): Peer? = peers.firstOrNull { it.deviceId == deviceId }
 
     /** Hosts a session named [name]: listens on [port] and registers it for discovery. False if the port is taken. */
-    fun host(name: String, port: Int = WIFI_DIRECT_PORT): Boolean {
+    fun host(name: String, port: Int = SESSION_PORT): Boolean {
         stop()
         val socket = try {
             ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress(port)) }

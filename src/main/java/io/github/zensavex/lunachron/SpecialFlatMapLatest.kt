@@ -17,8 +17,8 @@ class SpecialFlatMapLatest(
         // The cast lets lists be emitted into a star-projected collector.
         @Suppress("UNCHECKED_CAST")
         val safeCollector = collector as FlowCollector<Any?>
-        val flows = state.activeTroupes.map { tr ->
-            model.repository.getCharactersByIds(tr.characterIds).map { tr to it }
+        val flows = state.activeTroupes.map { troupe ->
+            model.repository.getCharactersByIds(troupe.characterIds).map { troupe to it }
         }
         // No active troupes still emits one empty list, rather than nothing.
         val stream = if (flows.isEmpty())

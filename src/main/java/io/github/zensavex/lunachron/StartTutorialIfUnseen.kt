@@ -1,9 +1,9 @@
 package io.github.zensavex.lunachron
 
 // Start the tutorial if the global tutorial hasn't been seen yet.
-internal suspend fun MainActivity.startTutorialIfUnseen(stateDelegate: androidx.compose.runtime.State<CharacterState>) {
+internal suspend fun MainActivity.startTutorialIfUnseen(state: androidx.compose.runtime.State<CharacterState>) {
     // Reads the state snapshot once, so a later change to the flag isn't observed here.
-    if (!stateDelegate.value.hasSeenGlobalTutorial) {
+    if (!state.value.hasSeenGlobalTutorial) {
         viewModel.onEvent(CharacterEvent.StartTutorial)
     }
 }

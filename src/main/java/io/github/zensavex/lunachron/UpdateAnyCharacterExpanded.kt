@@ -7,10 +7,10 @@ import io.github.zensavex.lunachron.ui.Screen
 // Clear the expanded-character flag whenever the current destination isn't the Characters screen.
 internal suspend fun MainActivity.updateAnyCharacterExpanded(
     currentDestination: NavDestination?,
-    anyCharacterExpandedDelegate: MutableState<Boolean>,
+    anyCharacterExpanded: MutableState<Boolean>,
 ) {
     // A null destination also counts as not Characters, so the flag is cleared.
     if (currentDestination?.route != Screen.Characters.route) {
-        anyCharacterExpandedDelegate.value = false
+        anyCharacterExpanded.value = false
     }
 }
