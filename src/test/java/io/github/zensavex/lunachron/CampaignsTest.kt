@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The Local campaigns jobs (F1–F8): editor, list, rankings, games, history, scheduling, machinations and MP. */
+/** Local campaigns: editor, list, rankings, games, history, scheduling, machinations and MP. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1400dp")

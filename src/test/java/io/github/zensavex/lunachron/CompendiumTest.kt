@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The compendium: characters (B1), upgrades (B2), the old add/edit-character route (B3). A tall
+ * The compendium: characters, upgrades, the old add/edit-character route. A tall
  * screen keeps a short filtered list on screen whole; the full list still scrolls.
  */
 @RunWith(AndroidJUnit4::class)

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Local game: setup (D1), play (D2), the end (D3) and the stats (D4), on a tall screen so grids show whole. */
+/** Local game: setup, play, the end and the stats, on a tall screen so grids show whole. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w720dp-h2400dp")
 class LocalGameTest {

@@ -110,7 +110,7 @@ class MultiDeviceTest {
         rule.onAllNodesWithText("Set Troupe")[2].performClick()
         inDialog("Eight").performClick()
         bob.await { s -> s.tournamentPlayers.last().troupe?.troupeName == "Eight" }
-        // My own troupe comes from the troupe list, which flags the lists of the wrong size (C8).
+        // My own troupe comes from the troupe list, which flags the lists of the wrong size.
         rule.onAllNodesWithText("Set Troupe")[0].performClick()
         rule.waitForText("Not a valid list for this tournament")
         rule.onAllNodesWithText("Eight")[0].performClick()

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The online campaign jobs (G1–G9) against the backend stand-in; other devices act through their own LunaChronApi. */
+/** Online campaigns against the backend stand-in; other devices act through their own LunaChronApi. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class OnlineCampaignsTest {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The app shell: drawer and navigation (A2), settings (A3), tutorial (A4). A phone-sized screen leaves scrim beside the drawer. */
+/** The app shell: drawer and navigation, settings, tutorial. A phone-sized screen leaves scrim beside the drawer. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The Troupes jobs (C1–C8): the troupe list, the editor, upgrades, campaign cards, sharing and tournament picks. */
+/** Troupes: the troupe list, the editor, upgrades, campaign cards, sharing and tournament picks. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TroupesTest {

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Jobs A5 (updates), A6 (news) and A7 (data migration) against the update server stand-in. */
+/** Updates, news and data migration against the update server stand-in. */
 @RunWith(AndroidJUnit4::class)
 class UpdatesTest {
     private val rule = createAndroidComposeRule<MainActivity>()

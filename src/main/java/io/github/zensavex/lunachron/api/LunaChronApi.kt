@@ -34,7 +34,7 @@ private const val PREFS_NAME = "lunachron_prefs"
 private const val KEY_BACKEND_DEVICE_ID = "api_backend_device_id"
 private const val KEY_SESSION_TOKEN = "api_session_token"
 private const val KEY_SESSION_EXPIRES = "api_session_expires"
-private const val KEY_ANDROID_DEVICE_ID = "persistent_device_id"
+private const val KEY_PERSISTENT_DEVICE_ID = "persistent_device_id"
 private const val KEY_USERNAME = "api_username"
 
 /** Result of a backend call: the decoded answer, or the server's error code and message. */
@@ -58,8 +58,8 @@ class LunaChronApi(context: Context) {
 
     /** Stable id of this install, created on first use; sent when registering. */
     val persistentDeviceId: String
-        get() = prefs.getString(KEY_ANDROID_DEVICE_ID, null)
-            ?: UUID.randomUUID().toString().also { prefs.edit().putString(KEY_ANDROID_DEVICE_ID, it).apply() }
+        get() = prefs.getString(KEY_PERSISTENT_DEVICE_ID, null)
+            ?: UUID.randomUUID().toString().also { prefs.edit().putString(KEY_PERSISTENT_DEVICE_ID, it).apply() }
     /** This device's id in campaign data; null until registered. */
     val backendDeviceId: String? get() = prefs.getString(KEY_BACKEND_DEVICE_ID, null)
     val sessionToken: String? get() = prefs.getString(KEY_SESSION_TOKEN, null)
@@ -70,7 +70,7 @@ class LunaChronApi(context: Context) {
     fun restoreSession(token: String?, backendDeviceId: String?, persistentDeviceId: String?, expiresAt: String?) {
         prefs.edit().putString(KEY_SESSION_TOKEN, token).putString(KEY_BACKEND_DEVICE_ID, backendDeviceId)
             .putString(KEY_SESSION_EXPIRES, expiresAt).apply()
-        persistentDeviceId?.let { prefs.edit().putString(KEY_ANDROID_DEVICE_ID, it).apply() }
+        persistentDeviceId?.let { prefs.edit().putString(KEY_PERSISTENT_DEVICE_ID, it).apply() }
     }
 
     internal fun authorize(builder: HttpRequestBuilder) {
@@ -173,7 +173,7 @@ class LunaChronApi(context: Context) {
     suspend fun unlockCampaign(campaignId: String): ApiResult<UnlockCampaignResponse> = post("/campaigns/$campaignId/unlock", "{}")
 }
 
-/** Migration import (Updates area, MigrationScreen): a session from another install, its online name included. */
+/** Migration import (MigrationScreen): a session from another install, its online name included. */
 internal fun importSession(
     context: Context, username: String?, token: String?, backendDeviceId: String?, persistentDeviceId: String?, expiresAt: String?,
 ) {

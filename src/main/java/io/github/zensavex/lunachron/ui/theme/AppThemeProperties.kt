@@ -9,8 +9,8 @@ import androidx.compose.ui.unit.dp
 
 /**
  * The shapes, text styles, colours and spacings of the chosen AppTheme and LayoutDensity, built by
- * getThemeProperties and read through LocalAppThemeProperties. The members after isIndustrial are
- * derived from the ones before unless a theme passes them.
+ * getThemeProperties and read through LocalAppThemeProperties. The members after isIndustrial have
+ * defaults, some taken from the members before, that a theme may pass instead.
  */
 @Immutable
 data class AppThemeProperties(

@@ -68,8 +68,8 @@ fun getThemeProperties(appTheme: AppTheme, density: LayoutDensity): AppThemeProp
     // This `when` must cover every AppTheme, so adding a theme will not compile until it gets a
     // branch here.
     return when (appTheme) {
-        // Square corners and zero thicknesses, with the primary and secondary colours swapped
-        // against DEFAULT.
+        // Square corners and zero thicknesses; the scheme's secondary colour is the primary content
+        // colour and its primary the secondary.
         AppTheme.MOONSTONE -> AppThemeProperties(
             cornerShape = RoundedCornerShape(0.dp),
             drawerShape = RoundedCornerShape(0.dp),
