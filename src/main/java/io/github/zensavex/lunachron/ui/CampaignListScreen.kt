@@ -37,8 +37,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import io.github.zensavex.lunachron.Campaign
 import io.github.zensavex.lunachron.CharacterEvent
-import io.github.zensavex.lunachron.CharacterEventForwarder22
-import io.github.zensavex.lunachron.CharacterEventForwarder23
+import io.github.zensavex.lunachron.CharacterEventForwarder
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.MainActivity
 import io.github.zensavex.lunachron.MainActivitySingletons
@@ -62,7 +61,7 @@ fun NavGraphBuilder.campaignRoutes(
         val state by viewModel.state.collectAsState()
         CampaignListScreen(
             state = state,
-            onEvent = remember { CharacterEventForwarder22(viewModel) },
+            onEvent = remember { CharacterEventForwarder(viewModel) },
             onOpen = { campaign ->
                 viewModel.onEvent(CharacterEvent.SelectCampaign(campaign.id))
                 navController.navigate(Screen.CampaignDetails.route)
@@ -79,7 +78,7 @@ fun NavGraphBuilder.campaignRoutes(
         AddEditCampaignScreen(
             viewModel = viewModel,
             state = state,
-            onEvent = remember { CharacterEventForwarder22(viewModel) },
+            onEvent = remember { CharacterEventForwarder(viewModel) },
             onSelectTroupeForPlayer = { playerId ->
                 viewModel.pendingCampaignPlayerId = playerId
                 viewModel.troupePickHandler = { troupe ->
@@ -97,7 +96,7 @@ fun NavGraphBuilder.campaignRoutes(
         CampaignDetailsScreen(
             viewModel = viewModel,
             state = state,
-            onEvent = remember { CharacterEventForwarder23(viewModel) },
+            onEvent = remember { CharacterEventForwarder(viewModel) },
             onEdit = { campaign ->
                 viewModel.startCampaignDraft(campaign)
                 navController.navigate(Screen.AddEditCampaign.route)

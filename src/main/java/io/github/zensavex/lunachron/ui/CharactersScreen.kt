@@ -50,7 +50,7 @@ import androidx.navigation.compose.composable
 import io.github.zensavex.lunachron.CardDisplayMode
 import io.github.zensavex.lunachron.Character
 import io.github.zensavex.lunachron.CharacterEvent
-import io.github.zensavex.lunachron.CharacterEventForwarder1
+import io.github.zensavex.lunachron.CharacterEventForwarder
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.Faction
 import io.github.zensavex.lunachron.MainActivity
@@ -69,7 +69,7 @@ fun NavGraphBuilder.compendiumRoutes(
 ) {
     composable(Screen.Characters.route) {
         val state by activity.viewModel.state.collectAsState()
-        val onEvent = remember { CharacterEventForwarder1(activity.viewModel) }
+        val onEvent = remember { CharacterEventForwarder(activity.viewModel) }
         CharactersScreen(state, onEvent, onTargetPositioned, anyCharacterExpanded)
     }
     composable(Screen.Upgrades.route) {

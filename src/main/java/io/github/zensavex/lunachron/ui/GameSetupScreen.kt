@@ -59,8 +59,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import io.github.zensavex.lunachron.Character
 import io.github.zensavex.lunachron.CharacterEvent
-import io.github.zensavex.lunachron.CharacterEventForwarder21
-import io.github.zensavex.lunachron.CharacterEventForwarder6
+import io.github.zensavex.lunachron.CharacterEventForwarder
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.Faction
@@ -120,13 +119,13 @@ fun NavGraphBuilder.gameRoutes(
         GameSetupScreen(
             state = state,
             viewModel = viewModel,
-            onEvent = remember(viewModel) { CharacterEventForwarder6(viewModel) },
+            onEvent = remember(viewModel) { CharacterEventForwarder(viewModel) },
             onNavigateToAddEditTroupe = { navController.navigate(Screen.AddEditTroupe.route) },
             onStartGame = { navController.navigate(Screen.Game.route) },
             onTargetPositioned = onTargetPositioned,
             // Multi-device play's Host / Join section (MultiDeviceDialogs.kt).
             multiDeviceContent = {
-                MultiDeviceSetupActions(state, remember(viewModel) { CharacterEventForwarder21(viewModel) }) {
+                MultiDeviceSetupActions(state, remember(viewModel) { CharacterEventForwarder(viewModel) }) {
                     navController.navigate(Screen.TournamentWaitingRoom.route)
                 }
             },
@@ -139,7 +138,7 @@ fun NavGraphBuilder.gameRoutes(
         GameScreen(
             state = state,
             players = players,
-            onEvent = remember(viewModel) { CharacterEventForwarder6(viewModel) },
+            onEvent = remember(viewModel) { CharacterEventForwarder(viewModel) },
             onNewGame = {
                 if (!navController.popBackStack(Screen.GameSetup.route, inclusive = false)) {
                     navController.safePopBackStack()

@@ -36,7 +36,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import io.github.zensavex.lunachron.CharacterEvent
-import io.github.zensavex.lunachron.CharacterEventForwarder25
+import io.github.zensavex.lunachron.CharacterEventForwarder
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.MainActivity
 import io.github.zensavex.lunachron.OnlineCampaignSummary
@@ -49,7 +49,7 @@ fun NavGraphBuilder.onlineCampaignRoutes(
     navController: NavHostController,
     onTargetPositioned: (String, LayoutCoordinates) -> Unit,
 ) {
-    val onEvent = CharacterEventForwarder25(activity.viewModel)
+    val onEvent = CharacterEventForwarder(activity.viewModel)
     composable(Screen.OnlineCampaigns.route) {
         val state by activity.viewModel.state.collectAsState()
         OnlineCampaignsScreen(

@@ -34,7 +34,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import io.github.zensavex.lunachron.CharacterEvent
-import io.github.zensavex.lunachron.CharacterEventForwarder21
+import io.github.zensavex.lunachron.CharacterEventForwarder
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.MainActivity
@@ -58,7 +58,7 @@ fun NavGraphBuilder.tournamentRoutes(
     composable(Screen.TournamentWaitingRoom.route) {
         val viewModel = activity.viewModel
         val state by viewModel.state.collectAsState()
-        val onEvent = remember { CharacterEventForwarder21(viewModel) }
+        val onEvent = remember { CharacterEventForwarder(viewModel) }
         // A round started after this screen opened shows its pairings.
         val round = state.gameSession?.round ?: 0
         val shownRound = remember { round }

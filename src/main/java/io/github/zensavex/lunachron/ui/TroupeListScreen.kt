@@ -43,8 +43,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import io.github.zensavex.lunachron.Character
 import io.github.zensavex.lunachron.CharacterEvent
-import io.github.zensavex.lunachron.CharacterEventForwarder2
-import io.github.zensavex.lunachron.CharacterEventForwarder3
+import io.github.zensavex.lunachron.CharacterEventForwarder
 import io.github.zensavex.lunachron.CharacterState
 import io.github.zensavex.lunachron.CharacterViewModel
 import io.github.zensavex.lunachron.MainActivity
@@ -79,7 +78,7 @@ fun NavGraphBuilder.troupeRoutes(
         TroupeListScreen(
             state = state,
             viewModel = viewModel,
-            onEvent = CharacterEventForwarder2(viewModel),
+            onEvent = CharacterEventForwarder(viewModel),
             onAddTroupe = {
                 // A troupe added from the list belongs to no game-setup slot left pending.
                 viewModel.pendingTroupePlayerIndex = null
@@ -103,7 +102,7 @@ fun NavGraphBuilder.troupeRoutes(
         AddEditTroupeScreen(
             state = state,
             viewModel = viewModel,
-            onEvent = CharacterEventForwarder3(viewModel),
+            onEvent = CharacterEventForwarder(viewModel),
             onDone = { navController.safePopBackStack() },
             onTargetPositioned = onTargetPositioned,
         )
