@@ -53,13 +53,13 @@ fun winnerIndex(players: List<Pair<Troupe, List<Character>>>, playStates: Map<St
 /**
  * The active troupes with their characters, summoned ones appended (the game screen's player
  * data). Each troupe's characters come through TroupePairFlow into PlayersWithCharactersCombineFlow;
- * with no active troupes SpecialFlatMapLatest emits the one empty list a combine would not.
+ * with no active troupes PlayersWithCharactersEmitter emits the one empty list a combine would not.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 internal fun CharacterViewModel.playersWithCharactersFlow(): Flow<List<Pair<Troupe, List<Character>>>> =
     state.distinctUntilChangedBy { it.activeTroupes to it.characters }.flatMapLatest { s ->
         if (s.activeTroupes.isEmpty()) {
-            flow<List<Pair<Troupe, List<Character>>>> { SpecialFlatMapLatest(this@playersWithCharactersFlow)(this, s) }
+            flow<List<Pair<Troupe, List<Character>>>> { PlayersWithCharactersEmitter(this@playersWithCharactersFlow)(this, s) }
         } else {
             val flows = s.activeTroupes.map { TroupePairFlow(repository.getCharactersByIds(it.characterIds), it) }
             PlayersWithCharactersCombineFlow(flows.toTypedArray(), s)

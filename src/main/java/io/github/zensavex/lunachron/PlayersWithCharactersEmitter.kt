@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
  * Emits, for the given state, the active troupes paired with their characters;
  * an empty list when there are no active troupes.
  */
-class SpecialFlatMapLatest(
+class PlayersWithCharactersEmitter(
     private val model: CharacterViewModel,
 ) {
     suspend operator fun invoke(collector: FlowCollector<*>, state: CharacterState) {
