@@ -154,7 +154,7 @@ fun CampaignDetailsScreen(
                     0 -> rankingsTab(campaign, theme)
                     1 -> gamesTab(campaign, round, state, theme, viewModel, editingGameIndices) {
                         if (campaign.machinationPhaseActive) {
-                            Button(onClick = { showPhase = true }, content = cds.lambda_296674330)
+                            Button(onClick = { showPhase = true }, content = cds.gamesTabProceedToMachinationsButtonContent)
                         } else if (round == null || round.games.all { it.isPlayed }) {
                             if (round != null) {
                                 OutlinedButton(
@@ -173,7 +173,7 @@ fun CampaignDetailsScreen(
                     }
                     2 -> historyTab(campaign, state, theme, expandedRounds)
                     3 -> machinationsTab(campaign, round, theme, viewModel) {
-                        if (campaign.machinationPhaseActive) Button(onClick = { showPhase = true }, content = cds.lambda_266273182)
+                        if (campaign.machinationPhaseActive) Button(onClick = { showPhase = true }, content = cds.machinationsTabProceedToMachinationsButtonContent)
                     }
                     else -> attacksTab(campaign, round, state, theme, viewModel)
                 }
@@ -273,7 +273,7 @@ private fun LazyListScope.machinationsTab(
         var adding by remember { mutableStateOf(false) }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Round ${campaign.currentRound} machinations", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-            if (round != null) IconButton(onClick = { adding = true }, content = cds.lambda237955032)
+            if (round != null) IconButton(onClick = { adding = true }, content = cds.addMachinationIcon)
         }
         if (adding) {
             var playerId by remember { mutableStateOf("") }
@@ -288,10 +288,10 @@ private fun LazyListScope.machinationsTab(
                             adding = false
                         },
                         enabled = playerId.isNotEmpty(),
-                        content = cds.lambda1348023563,
+                        content = cds.machinationDialogAddButtonText,
                     )
                 },
-                dismissButton = { TextButton(onClick = { adding = false }, content = cds.lambda_736814579) },
+                dismissButton = { TextButton(onClick = { adding = false }, content = cds.machinationDialogCancelButtonText) },
                 title = { Text("Add machination") },
                 text = {
                     Column {
@@ -299,11 +299,11 @@ private fun LazyListScope.machinationsTab(
                         FlowRow(horizontalArrangement = Arrangement.spacedBy(SP.sm)) {
                             FilterChip(
                                 type == MachinationType.SUPPORT, { type = MachinationType.SUPPORT },
-                                label = cds.lambda272720855, leadingIcon = cds.lambda_2044706059,
+                                label = cds.supportChipText, leadingIcon = cds.supportIcon,
                             )
                             FilterChip(
                                 type == MachinationType.SABOTAGE, { type = MachinationType.SABOTAGE },
-                                label = cds.lambda_1763867442, leadingIcon = cds.lambda276894828,
+                                label = cds.sabotageChipText, leadingIcon = cds.sabotageIcon,
                             )
                         }
                         PlayerChoice("Target", campaign.players.filter { it.id != playerId }, targetId) { targetId = it }
@@ -334,7 +334,7 @@ private fun LazyListScope.attacksTab(
         var adding by remember { mutableStateOf(false) }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Round ${campaign.currentRound} attacks", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-            if (round != null && campaign.attacksEnabled) IconButton(onClick = { adding = true }, content = cds.lambda785356095)
+            if (round != null && campaign.attacksEnabled) IconButton(onClick = { adding = true }, content = cds.launchAttackIcon)
         }
         if (adding) {
             var attackerId by remember { mutableStateOf("") }
@@ -349,10 +349,10 @@ private fun LazyListScope.attacksTab(
                             adding = false
                         },
                         enabled = attackerId.isNotEmpty() && defenderId.isNotEmpty(),
-                        content = cds.lambda529803199,
+                        content = cds.attackDialogLaunchButtonText,
                     )
                 },
-                dismissButton = { TextButton(onClick = { adding = false }, content = cds.lambda859779649) },
+                dismissButton = { TextButton(onClick = { adding = false }, content = cds.attackDialogCancelButtonText) },
                 title = { Text("Launch attack") },
                 text = {
                     Column {
@@ -360,11 +360,11 @@ private fun LazyListScope.attacksTab(
                         FlowRow(horizontalArrangement = Arrangement.spacedBy(SP.sm)) {
                             FilterChip(
                                 type == AttackType.ASSAULT, { type = AttackType.ASSAULT },
-                                label = cds.lambda_606517365, leadingIcon = cds.lambda_1095083735,
+                                label = cds.assaultChipText, leadingIcon = cds.assaultIcon,
                             )
                             FilterChip(
                                 type == AttackType.ABDUCTION, { type = AttackType.ABDUCTION },
-                                label = cds.lambda242606018, leadingIcon = cds.lambda_1118240288,
+                                label = cds.abductionChipText, leadingIcon = cds.abductionIcon,
                             )
                         }
                         PlayerChoice("Defender", campaign.players.filter { it.id != attackerId }, defenderId) { defenderId = it }
@@ -491,14 +491,14 @@ internal fun MachinationCard(machination: CampaignMachination, campaign: Campaig
     val nameOf = { id: String? -> campaign.players.find { it.id == id }?.name ?: "?" }
     Card(Modifier.fillMaxWidth(), shape = theme.cardShape) {
         Row(Modifier.padding(SP.md), verticalAlignment = Alignment.CenterVertically) {
-            if (machination.machinationName == MachinationType.SABOTAGE.displayName) cds.lambda276894828() else cds.lambda_2044706059()
+            if (machination.machinationName == MachinationType.SABOTAGE.displayName) cds.sabotageIcon() else cds.supportIcon()
             Spacer(Modifier.width(SP.sm))
             Text(
                 "${nameOf(machination.playerId)}: ${machination.machinationName}" +
                     (machination.targetPlayerId?.let { " → ${nameOf(it)}" } ?: ""),
                 Modifier.weight(1f),
             )
-            IconButton(onClick = onDelete, content = cds.lambda1016622512)
+            IconButton(onClick = onDelete, content = cds.removeMachinationIcon)
         }
     }
 }
@@ -510,7 +510,7 @@ internal fun AttackCard(attack: CampaignAttack, campaign: Campaign, state: Chara
     val character = state.characters.find { it.id == attack.targetCharacterId }
     Card(Modifier.fillMaxWidth(), shape = theme.cardShape) {
         Row(Modifier.padding(SP.md), verticalAlignment = Alignment.CenterVertically) {
-            if (attack.type == AttackType.ABDUCTION) cds.lambda_1118240288() else cds.lambda_1095083735()
+            if (attack.type == AttackType.ABDUCTION) cds.abductionIcon() else cds.assaultIcon()
             Spacer(Modifier.width(SP.sm))
             Column(Modifier.weight(1f)) {
                 Text("${nameOf(attack.attackerPlayerId)} → ${attack.defenderPlayerIds.joinToString(transform = nameOf)}", fontWeight = FontWeight.Bold)
@@ -520,7 +520,7 @@ internal fun AttackCard(attack: CampaignAttack, campaign: Campaign, state: Chara
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
-            IconButton(onClick = onDeleteAttack, content = cds.lambda665990300)
+            IconButton(onClick = onDeleteAttack, content = cds.removeAttackIcon)
         }
     }
 }

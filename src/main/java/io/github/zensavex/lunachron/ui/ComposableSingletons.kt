@@ -29,9 +29,9 @@ internal object ComposableSingletons {
     /**
      * Empty content for a slot that must be filled but shows nothing.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {}
+    internal val emptyDrawTitle: @Composable () -> Unit = {}
 
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val summonedBadgeText: @Composable () -> Unit = {
         Text(
             "⚔",
             style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.onPrimaryContainer
@@ -41,17 +41,17 @@ internal object ComposableSingletons {
     /**
      * The RowScope receiver fits slots that lay content out in a row, such as button content.
      */
-    internal val `lambda-3`: @Composable (RowScope.() -> Unit) = {
+    internal val endGameCancelButtonText: @Composable (RowScope.() -> Unit) = {
         Text("Cancel")
     }
 
 
-    internal val `lambda-4`: @Composable () -> Unit = {
+    internal val endGameTitleText: @Composable () -> Unit = {
         Text("End Game?")
     }
 
 
-    internal val `lambda-5`: @Composable () -> Unit = {
+    internal val endGameMessageText: @Composable () -> Unit = {
         Text("End the game now and calculate the winner based on current Moonstones?")
     }
 
@@ -59,7 +59,7 @@ internal object ComposableSingletons {
     /**
      * The error colour at 0.7 alpha keeps the flag tied to the error palette while muting it.
      */
-    internal val `lambda-6`: @Composable () -> Unit = {
+    internal val endGameFlagIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Flag,
             contentDescription = null,
@@ -72,7 +72,7 @@ internal object ComposableSingletons {
      * A null contentDescription marks the icon as decorative, so the control around it has to
      * carry its own label for screen readers.
      */
-    internal val `lambda-7`: @Composable () -> Unit = {
+    internal val gameOverCloseIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = null)
     }
 
@@ -81,7 +81,7 @@ internal object ComposableSingletons {
      * Unlike the other icons here, this one has a content description, so accessibility services
      * announce it as "Transform".
      */
-    internal val `lambda-8`: @Composable () -> Unit = {
+    internal val transformIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.AutoAwesome,
             contentDescription = "Transform",
@@ -92,51 +92,52 @@ internal object ComposableSingletons {
 
 
     /**
-     * Remove/Add pairs share a size: 16 dp here, 14 dp in lambda-17/18 and 20 dp in lambda-21/22.
+     * Remove/Add pairs share a size: 16 dp here, 14 dp in poolResourceMinusIcon/poolResourcePlusIcon
+     * and 20 dp in moonstonesMinusIcon/moonstonesPlusIcon.
      */
-    internal val `lambda-9`: @Composable () -> Unit = {
+    internal val healthMinusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Remove, contentDescription = null, modifier = Modifier.size(16.dp))
     }
 
 
-    internal val `lambda-10`: @Composable () -> Unit = {
+    internal val healthPlusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp))
     }
 
 
-    internal val `lambda-11`: @Composable () -> Unit = {
+    internal val energyMinusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Remove, contentDescription = null, modifier = Modifier.size(16.dp))
     }
 
 
-    internal val `lambda-12`: @Composable () -> Unit = {
+    internal val energyPlusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp))
     }
 
 
-    internal val `lambda-13`: @Composable (RowScope.() -> Unit) = {
+    internal val activeButtonText: @Composable (RowScope.() -> Unit) = {
         Text("✓ Active", fontSize = 11.sp)
     }
 
 
-    internal val `lambda-14`: @Composable (RowScope.() -> Unit) = {
+    internal val callToBattleButtonText: @Composable (RowScope.() -> Unit) = {
         Text("Call to Battle", fontSize = 11.sp)
     }
 
 
-    internal val `lambda-15`: @Composable () -> Unit = {}
+    internal val emptySummonerConfirmButton: @Composable () -> Unit = {}
 
-    internal val `lambda-16`: @Composable (RowScope.() -> Unit) = {
+    internal val summonerPickerCancelButtonText: @Composable (RowScope.() -> Unit) = {
         Text("Cancel")
     }
 
 
-    internal val `lambda-17`: @Composable () -> Unit = {
+    internal val poolResourceMinusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Remove, contentDescription = null, modifier = Modifier.size(14.dp))
     }
 
 
-    internal val `lambda-18`: @Composable () -> Unit = {
+    internal val poolResourcePlusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(14.dp))
     }
 
@@ -145,7 +146,7 @@ internal object ComposableSingletons {
      * TextAlign.Center only centres within the text's own bounds; fillMaxWidth widens those bounds
      * so the message centres in its parent.
      */
-    internal val `lambda-19`: @Composable () -> Unit = {
+    internal val drawMessageText: @Composable () -> Unit = {
         Text(
             text = "No single player collected more Moonstones than the others. The game ends in a draw!",
             modifier = Modifier.fillMaxWidth(),
@@ -154,7 +155,7 @@ internal object ComposableSingletons {
     }
 
 
-    internal val `lambda-20`: @Composable () -> Unit = {
+    internal val newGameIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,
@@ -163,17 +164,17 @@ internal object ComposableSingletons {
     }
 
 
-    internal val `lambda-21`: @Composable () -> Unit = {
+    internal val moonstonesMinusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Remove, contentDescription = null, modifier = Modifier.size(20.dp))
     }
 
 
-    internal val `lambda-22`: @Composable () -> Unit = {
+    internal val moonstonesPlusIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(20.dp))
     }
 
 
-    internal val `lambda-23`: @Composable () -> Unit = {
+    internal val poolBarExpandIcon: @Composable () -> Unit = {
         Icon(Icons.Default.KeyboardArrowDown, contentDescription = null)
     }
 

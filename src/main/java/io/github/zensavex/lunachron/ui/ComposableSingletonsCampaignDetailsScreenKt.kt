@@ -42,10 +42,10 @@ object ComposableSingletonsCampaignDetailsScreenKt {
   }
 
   /**
-   * This has the same content as lambda_266273182 but is a separate instance. Editing one leaves
+   * This has the same content as machinationsTabProceedToMachinationsButtonContent but is a separate instance. Editing one leaves
    * the other unchanged.
    */
-  internal val lambda_296674330: @Composable RowScope.() -> Unit = {
+  internal val gamesTabProceedToMachinationsButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(Modifier.width(8.dp))
     Text("Proceed to Machinations")
@@ -82,7 +82,7 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     Text("Back to MP distribution", style = MaterialTheme.typography.labelMedium)
   }
 
-  internal val lambda_266273182: @Composable RowScope.() -> Unit = {
+  internal val machinationsTabProceedToMachinationsButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(Modifier.width(8.dp))
     Text("Proceed to Machinations")
@@ -187,11 +187,11 @@ object ComposableSingletonsCampaignDetailsScreenKt {
    * Without a size modifier the icon uses the Material 3 default of 24.dp, which is larger than
    * the sized icons above.
    */
-  internal val lambda237955032: @Composable () -> Unit = {
+  internal val addMachinationIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Add, contentDescription = "Add machination")
   }
 
-  internal val lambda1016622512: @Composable () -> Unit = {
+  internal val removeMachinationIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Delete,
       contentDescription = "Remove machination",
@@ -199,39 +199,39 @@ object ComposableSingletonsCampaignDetailsScreenKt {
     )
   }
 
-  internal val lambda272720855: @Composable () -> Unit = {
+  internal val supportChipText: @Composable () -> Unit = {
     Text("Support")
   }
 
   /**
    * This icon has no description, so it should only be shown together with a text label such as
-   * lambda272720855.
+   * supportChipText.
    */
-  internal val lambda_2044706059: @Composable () -> Unit = {
+  internal val supportIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(16.dp))
   }
 
-  internal val lambda_1763867442: @Composable () -> Unit = {
+  internal val sabotageChipText: @Composable () -> Unit = {
     Text("Sabotage")
   }
 
-  internal val lambda276894828: @Composable () -> Unit = {
+  internal val sabotageIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Dangerous, contentDescription = null, modifier = Modifier.size(16.dp))
   }
 
-  internal val lambda_736814579: @Composable RowScope.() -> Unit = {
+  internal val machinationDialogCancelButtonText: @Composable RowScope.() -> Unit = {
     Text("Cancel")
   }
 
-  internal val lambda1348023563: @Composable RowScope.() -> Unit = {
+  internal val machinationDialogAddButtonText: @Composable RowScope.() -> Unit = {
     Text("Add")
   }
 
-  internal val lambda785356095: @Composable () -> Unit = {
+  internal val launchAttackIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Add, contentDescription = "Launch attack")
   }
 
-  internal val lambda665990300: @Composable () -> Unit = {
+  internal val removeAttackIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Delete,
       contentDescription = "Remove attack",
@@ -242,27 +242,27 @@ object ComposableSingletonsCampaignDetailsScreenKt {
   /**
    * The AP costs here are plain text. Nothing in this object reads or checks them.
    */
-  internal val lambda_606517365: @Composable () -> Unit = {
+  internal val assaultChipText: @Composable () -> Unit = {
     Text("Assault (1 AP)")
   }
 
-  internal val lambda_1095083735: @Composable () -> Unit = {
+  internal val assaultIcon: @Composable () -> Unit = {
     Icon(Icons.Default.FlashOn, contentDescription = null, modifier = Modifier.size(16.dp))
   }
 
-  internal val lambda242606018: @Composable () -> Unit = {
+  internal val abductionChipText: @Composable () -> Unit = {
     Text("Abduction (2 AP)")
   }
 
-  internal val lambda_1118240288: @Composable () -> Unit = {
+  internal val abductionIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Gavel, contentDescription = null, modifier = Modifier.size(16.dp))
   }
 
-  internal val lambda859779649: @Composable RowScope.() -> Unit = {
+  internal val attackDialogCancelButtonText: @Composable RowScope.() -> Unit = {
     Text("Cancel")
   }
 
-  internal val lambda529803199: @Composable RowScope.() -> Unit = {
+  internal val attackDialogLaunchButtonText: @Composable RowScope.() -> Unit = {
     Text("Launch")
   }
 

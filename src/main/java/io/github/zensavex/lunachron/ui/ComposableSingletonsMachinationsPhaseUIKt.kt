@@ -32,7 +32,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
          * Section header. The 4.dp top padding spaces it from the item above, and the "ATTACK"
          * header uses the same styling.
          */
-        internal val `lambda$777224210`: @Composable LazyItemScope.() -> Unit = { 
+        internal val machinationsHeaderText: @Composable LazyItemScope.() -> Unit = { 
             Text(
                 text = "MACHINATIONS",
                 modifier = Modifier.padding(top = 4.dp),
@@ -41,7 +41,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
                 style = MaterialTheme.typography.labelSmall
             )
         }
-        internal val `lambda$_1343472603`: @Composable LazyItemScope.() -> Unit = { 
+        internal val attackHeaderText: @Composable LazyItemScope.() -> Unit = { 
             Text(
                 text = "ATTACK",
                 modifier = Modifier.padding(top = 4.dp),
@@ -54,7 +54,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
          * Placeholder row shown in the list instead of targets. It has a smaller body style and no
          * header padding.
          */
-        internal val `lambda$954018747`: @Composable LazyItemScope.() -> Unit = { 
+        internal val noMachinationTargetsText: @Composable LazyItemScope.() -> Unit = { 
             Text(
                 text = "No valid machination targets this round.",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -64,7 +64,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
         /**
          * The divider and the heading sit in one lazy item, so they always scroll together.
          */
-        internal val `lambda$403489775`: @Composable LazyItemScope.() -> Unit = { 
+        internal val submissionStatusHeader: @Composable LazyItemScope.() -> Unit = { 
             HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp))
             Text(
                 text = "Submission Status",
@@ -72,7 +72,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
                 style = MaterialTheme.typography.labelMedium
             )
         }
-        internal val `lambda$_456215099`: @Composable () -> Unit = { 
+        internal val clearSlotIcon: @Composable () -> Unit = { 
             Icon(
                 imageVector = Icons.Default.Close,
                 contentDescription = "Clear",
@@ -80,7 +80,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
                 tint = MaterialTheme.colorScheme.error
             )
         }
-        internal val `lambda$303919140`: @Composable () -> Unit = { 
+        internal val editSlotIcon: @Composable () -> Unit = { 
             Icon(
                 imageVector = Icons.Default.Edit,
                 contentDescription = "Edit",
@@ -88,10 +88,10 @@ object ComposableSingletonsMachinationsPhaseUIKt {
             )
         }
         /**
-         * Same icon as lambda$_456215099 but a separate instance, so restyling one does not change
+         * Same icon as clearSlotIcon but a separate instance, so restyling one does not change
          * the other.
          */
-        internal val `lambda$962549723`: @Composable () -> Unit = { 
+        internal val clearAttackIcon: @Composable () -> Unit = { 
             Icon(
                 imageVector = Icons.Default.Close,
                 contentDescription = "Clear",
@@ -99,13 +99,13 @@ object ComposableSingletonsMachinationsPhaseUIKt {
                 tint = MaterialTheme.colorScheme.error
             )
         }
-        internal val `lambda$_2068647965`: @Composable RowScope.() -> Unit = { 
+        internal val planSlotButtonText: @Composable RowScope.() -> Unit = { 
             Text(
                 text = "Plan",
                 style = MaterialTheme.typography.labelSmall
             )
         }
-        internal val `lambda$294491132`: @Composable RowScope.() -> Unit = { 
+        internal val abstainSlotButtonText: @Composable RowScope.() -> Unit = { 
             Text(
                 text = "Abstain from this operation",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -116,7 +116,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
          * The padding wraps the "AP" text as a small tag. AttackAmber sets its colour instead of a
          * theme role.
          */
-        internal val `lambda$_1873720756`: @Composable () -> Unit = { 
+        internal val attackApTagText: @Composable () -> Unit = { 
             Text(
                 text = "AP",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),
@@ -129,7 +129,7 @@ object ComposableSingletonsMachinationsPhaseUIKt {
          * RowScope receiver: this can only run inside a row-scoped slot. The 2.dp spacer separates
          * the label from the chevron.
          */
-        internal val `lambda$680711018`: @Composable RowScope.() -> Unit = { 
+        internal val planAttackButtonContent: @Composable RowScope.() -> Unit = { 
             Text(
                 text = "Plan attack",
                 style = MaterialTheme.typography.labelSmall
@@ -146,14 +146,14 @@ object ComposableSingletonsMachinationsPhaseUIKt {
         /**
          * The null description keeps accessibility services from announcing this icon on its own.
          */
-        internal val `lambda$_2131521552`: @Composable () -> Unit = { 
+        internal val collapseAttackIcon: @Composable () -> Unit = { 
             Icon(
                 imageVector = Icons.Default.ExpandLess,
                 contentDescription = null,
                 modifier = Modifier.size(14.dp)
             )
         }
-        internal val `lambda$_1130880237`: @Composable RowScope.() -> Unit = { 
+        internal val skipAttackButtonText: @Composable RowScope.() -> Unit = { 
             Text(
                 text = "Cancel — skip attack phase",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,

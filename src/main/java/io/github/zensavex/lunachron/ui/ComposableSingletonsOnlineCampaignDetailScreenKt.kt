@@ -41,14 +41,14 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * A plain typed lambda with one body; it captures no values. Callers receive the same instance
      * on every call, so a slot given this lambda sees an unchanged argument.
      */
-    internal val `lambda$-1153141068`: @Composable RowScope.() -> Unit = { Text("OK") }
+    internal val resultSubmittedOkButtonText: @Composable RowScope.() -> Unit = { Text("OK") }
     /** Same body as the previous "OK" entry, a separate instance. */
-    internal val `lambda$1039372725`: @Composable RowScope.() -> Unit = { Text("OK") }
+    internal val onlineErrorOkButtonText: @Composable RowScope.() -> Unit = { Text("OK") }
     /**
      * A null description marks the icon as decorative, so screen readers skip it. The tint is read
      * from MaterialTheme while composing, so it follows theme changes.
      */
-    internal val `lambda$1023711471` = composableLambdaInstance(
+    internal val resultSubmittedIcon = composableLambdaInstance(
         1023711471,
         false,
         @Composable fun() {
@@ -59,12 +59,12 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$-2089023090` = composableLambdaInstance(
+    internal val resultSubmittedTitleText = composableLambdaInstance(
         -2089023090,
         false,
         @Composable fun() { Text("Result Submitted") }
     ) as @Composable () -> Unit
-    internal val `lambda$-906790355` = composableLambdaInstance(
+    internal val resultSubmittedMessageText = composableLambdaInstance(
         -906790355,
         false,
         @Composable fun() { Text("Your result has been submitted. Waiting for your opponent to verify it.") }
@@ -73,7 +73,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * The 4.dp spacer sits above the header inside the same list item, so the gap scrolls with the
      * header instead of belonging to the previous item.
      */
-    internal val `lambda$-1220923898`: @Composable LazyItemScope.() -> Unit = {
+    internal val pendingRequestsHeader: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(4.dp))
         Text(
             "Pending Requests",
@@ -85,19 +85,19 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * The RowScope receiver must match the content type of the slot this is passed to; a plain ()
      * -> Unit would not type-check there.
      */
-    internal val `lambda$-617971739`: @Composable RowScope.() -> Unit = { Text("Cancel") }
-    internal val `lambda$1316022764` = composableLambdaInstance(
+    internal val pickTroupeCancelButtonText: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    internal val pickTroupeTitleText = composableLambdaInstance(
         1316022764,
         false,
         @Composable fun() { Text("Select Your Troupe") }
     ) as @Composable () -> Unit
-    internal val `lambda$-2080072806`: @Composable RowScope.() -> Unit = { Text("Close") }
-    internal val `lambda$1889161656`: @Composable RowScope.() -> Unit = { Text("Force verify", style = MaterialTheme.typography.labelSmall) }
+    internal val memberSheetCloseButtonText: @Composable RowScope.() -> Unit = { Text("Close") }
+    internal val forceVerifyButtonText: @Composable RowScope.() -> Unit = { Text("Force verify", style = MaterialTheme.typography.labelSmall) }
     /**
      * The 14.dp icons here and below are sized to sit beside labelSmall text. Dropping the size
      * modifier falls back to the 24.dp icon default.
      */
-    internal val `lambda$890848905` = composableLambdaInstance(
+    internal val moonstonesMinusIcon = composableLambdaInstance(
         890848905,
         false,
         @Composable fun() {
@@ -108,7 +108,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$-1939279744` = composableLambdaInstance(
+    internal val moonstonesPlusIcon = composableLambdaInstance(
         -1939279744,
         false,
         @Composable fun() {
@@ -123,7 +123,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * The icon and spacer take 16 + 6 = 22.dp before the label starts. The receiver is RowScope,
      * so the three children lay out horizontally.
      */
-    internal val `lambda$1058136420`: @Composable RowScope.() -> Unit = {
+    internal val checkForUpdateButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,
@@ -132,8 +132,8 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
         Spacer(Modifier.width(6.dp))
         Text("Check for Update")
     }
-    internal val `lambda$-986922986`: @Composable RowScope.() -> Unit = { Text("Close") }
-    internal val `lambda$39358140` = composableLambdaInstance(
+    internal val viewedTroupeCloseButtonText: @Composable RowScope.() -> Unit = { Text("Close") }
+    internal val cardVpMinusIcon = composableLambdaInstance(
         39358140,
         false,
         @Composable fun() {
@@ -144,7 +144,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$-999975181` = composableLambdaInstance(
+    internal val cardVpPlusIcon = composableLambdaInstance(
         -999975181,
         false,
         @Composable fun() {
@@ -159,12 +159,12 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * Without a size modifier these icons render at the 24.dp default, larger than the 14.dp
      * Remove/Add pairs above.
      */
-    internal val `lambda$1447465920` = composableLambdaInstance(
+    internal val cardMpMinusIcon = composableLambdaInstance(
         1447465920,
         false,
         @Composable fun() { Icon(imageVector = Icons.Default.Remove, contentDescription = null) }
     ) as @Composable () -> Unit
-    internal val `lambda$-959090569` = composableLambdaInstance(
+    internal val cardMpPlusIcon = composableLambdaInstance(
         -959090569,
         false,
         @Composable fun() { Icon(imageVector = Icons.Default.Add, contentDescription = null) }
@@ -173,7 +173,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * Unlike most icons here, this one carries a description, so screen readers announce "Move
      * bye". It is also tinted primary at 16.dp.
      */
-    internal val `lambda$-1168880205` = composableLambdaInstance(
+    internal val moveByeIcon = composableLambdaInstance(
         -1168880205,
         false,
         @Composable fun() {
@@ -189,7 +189,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * The header sits in its own Row, so its 8.dp spacedBy gap applies only between the admin icon
      * and the title.
      */
-    internal val `lambda$1282692850`: @Composable LazyItemScope.() -> Unit = {
+    internal val chamberlainAdminHeader: @Composable LazyItemScope.() -> Unit = {
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -210,49 +210,49 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * The divider entries below have identical bodies, but each keeps its own instance and key, so
      * every divider is a separate group.
      */
-    internal val `lambda$2043478697`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
-    internal val `lambda$1912897950` = composableLambdaInstance(
+    internal val adminHeaderDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val localPlayerNameLabelText = composableLambdaInstance(
         1912897950,
         false,
         @Composable fun() { Text("Player name") }
     ) as @Composable () -> Unit
-    internal val `lambda$1636199117`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
-    internal val `lambda$-205447740`: @Composable LazyItemScope.() -> Unit = { Text("Manage Local Players", style = MaterialTheme.typography.labelMedium) }
-    internal val `lambda$1615703839`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
-    internal val `lambda$-1386266811`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
-    internal val `lambda$-938151226`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
-    internal val `lambda$-490035641`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
-    internal val `lambda$-41920056`: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val localPlayersDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val manageLocalPlayersText: @Composable LazyItemScope.() -> Unit = { Text("Manage Local Players", style = MaterialTheme.typography.labelMedium) }
+    internal val localGamesDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val localMachinationsDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val adjustPointsDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val joiningDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
+    internal val deleteCampaignDivider: @Composable LazyItemScope.() -> Unit = { HorizontalDivider() }
     /**
      * An 8.dp vertical gap as its own list item adds one more item to the list.
      */
-    internal val `lambda$-1355257429`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(8.dp)) }
-    internal val `lambda$-1289049088` = composableLambdaInstance(
+    internal val adminBottomSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(8.dp)) }
+    internal val adjustPointsPlayerLabelText = composableLambdaInstance(
         -1289049088,
         false,
         @Composable fun() { Text("Player") }
     ) as @Composable () -> Unit
-    internal val `lambda$2139302161` = composableLambdaInstance(
+    internal val adjustMpMinusIcon = composableLambdaInstance(
         2139302161,
         false,
         @Composable fun() { Icon(imageVector = Icons.Default.Remove, contentDescription = null) }
     ) as @Composable () -> Unit
-    internal val `lambda$121773576` = composableLambdaInstance(
+    internal val adjustMpPlusIcon = composableLambdaInstance(
         121773576,
         false,
         @Composable fun() { Icon(imageVector = Icons.Default.Add, contentDescription = null) }
     ) as @Composable () -> Unit
-    internal val `lambda$1956482376` = composableLambdaInstance(
+    internal val adjustVpMinusIcon = composableLambdaInstance(
         1956482376,
         false,
         @Composable fun() { Icon(imageVector = Icons.Default.Remove, contentDescription = null) }
     ) as @Composable () -> Unit
-    internal val `lambda$141762687` = composableLambdaInstance(
+    internal val adjustVpPlusIcon = composableLambdaInstance(
         141762687,
         false,
         @Composable fun() { Icon(imageVector = Icons.Default.Add, contentDescription = null) }
     ) as @Composable () -> Unit
-    internal val `lambda$889233514` = composableLambdaInstance(
+    internal val adjustPointsNoteLabelText = composableLambdaInstance(
         889233514,
         false,
         @Composable fun() { Text("Note (optional)") }
@@ -261,12 +261,12 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * "None", Favorite/"Support" and Dangerous/"Sabotage" appear as three identical sets, each
      * with distinct keys. Editing the wording of one set leaves the other two unchanged.
      */
-    internal val `lambda$1357385221` = composableLambdaInstance(
+    internal val firstSlotNoneText = composableLambdaInstance(
         1357385221,
         false,
         @Composable fun() { Text("None", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$-144938233` = composableLambdaInstance(
+    internal val firstSlotSupportIcon = composableLambdaInstance(
         -144938233,
         false,
         @Composable fun() {
@@ -277,12 +277,12 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$-2052660961` = composableLambdaInstance(
+    internal val firstSlotSupportText = composableLambdaInstance(
         -2052660961,
         false,
         @Composable fun() { Text("Support", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$184676107` = composableLambdaInstance(
+    internal val firstSlotSabotageIcon = composableLambdaInstance(
         184676107,
         false,
         @Composable fun() {
@@ -293,17 +293,17 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$1000751446` = composableLambdaInstance(
+    internal val firstSlotSabotageText = composableLambdaInstance(
         1000751446,
         false,
         @Composable fun() { Text("Sabotage", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$1838805792` = composableLambdaInstance(
+    internal val secondSlotNoneText = composableLambdaInstance(
         1838805792,
         false,
         @Composable fun() { Text("None", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$-775457374` = composableLambdaInstance(
+    internal val secondSlotSupportIcon = composableLambdaInstance(
         -775457374,
         false,
         @Composable fun() {
@@ -314,12 +314,12 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$-345559622` = composableLambdaInstance(
+    internal val secondSlotSupportText = composableLambdaInstance(
         -345559622,
         false,
         @Composable fun() { Text("Support", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$-1695890266` = composableLambdaInstance(
+    internal val secondSlotSabotageIcon = composableLambdaInstance(
         -1695890266,
         false,
         @Composable fun() {
@@ -330,17 +330,17 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$785446193` = composableLambdaInstance(
+    internal val secondSlotSabotageText = composableLambdaInstance(
         785446193,
         false,
         @Composable fun() { Text("Sabotage", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$1795144726` = composableLambdaInstance(
+    internal val thirdSlotNoneText = composableLambdaInstance(
         1795144726,
         false,
         @Composable fun() { Text("None", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$151316888` = composableLambdaInstance(
+    internal val thirdSlotSupportIcon = composableLambdaInstance(
         151316888,
         false,
         @Composable fun() {
@@ -351,12 +351,12 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$1005561264` = composableLambdaInstance(
+    internal val thirdSlotSupportText = composableLambdaInstance(
         1005561264,
         false,
         @Composable fun() { Text("Support", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$1221496476` = composableLambdaInstance(
+    internal val thirdSlotSabotageIcon = composableLambdaInstance(
         1221496476,
         false,
         @Composable fun() {
@@ -367,17 +367,17 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$1925843879` = composableLambdaInstance(
+    internal val thirdSlotSabotageText = composableLambdaInstance(
         1925843879,
         false,
         @Composable fun() { Text("Sabotage", style = MaterialTheme.typography.labelSmall) }
     ) as @Composable () -> Unit
-    internal val `lambda$-337768787`: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    internal val deleteCampaignCancelButtonText: @Composable RowScope.() -> Unit = { Text("Cancel") }
     /**
      * An error tint with a null description; any accessible meaning has to come from the "Delete
      * Campaign" text nearby.
      */
-    internal val `lambda$-368251087` = composableLambdaInstance(
+    internal val deleteCampaignIcon = composableLambdaInstance(
         -368251087,
         false,
         @Composable fun() {
@@ -388,7 +388,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
             )
         }
     ) as @Composable () -> Unit
-    internal val `lambda$-1070846926` = composableLambdaInstance(
+    internal val deleteCampaignTitleText = composableLambdaInstance(
         -1070846926,
         false,
         @Composable fun() { Text("Delete Campaign") }
@@ -397,7 +397,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * This icon has a description ("Approve"), so it is announced even with no text label beside
      * it. The primary tint sets it apart from the error-tinted reject icon that follows.
      */
-    internal val `lambda$-237472869` = composableLambdaInstance(
+    internal val approveMemberIcon = composableLambdaInstance(
         -237472869,
         false,
         @Composable fun() {
@@ -412,7 +412,7 @@ internal object ComposableSingletonsOnlineCampaignDetailScreenKt {
      * "Reject" is announced by screen readers. The error tint matches the delete icon's colour for
      * destructive actions.
      */
-    internal val `lambda$963712644` = composableLambdaInstance(
+    internal val rejectMemberIcon = composableLambdaInstance(
         963712644,
         false,
         @Composable fun() {

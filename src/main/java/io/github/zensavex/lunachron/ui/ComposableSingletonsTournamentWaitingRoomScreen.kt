@@ -28,7 +28,7 @@ internal object ComposableSingletonsTournamentWaitingRoomScreenKt {
    * Each lambda is stored once in this object, so every composition reuses the same instance
    * instead of allocating a new one.
    */
-  internal val `lambda$439464410`: @Composable () -> Unit =
+  internal val backIcon: @Composable () -> Unit =
       @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -40,7 +40,7 @@ internal object ComposableSingletonsTournamentWaitingRoomScreenKt {
    * The RowScope receiver means this content only fits slots that provide a Row, such as button
    * content.
    */
-  internal val `lambda$518597103`: @Composable RowScope.() -> Unit =
+  internal val addManualButtonContent: @Composable RowScope.() -> Unit =
       @Composable {
         // The description is null because the Text beside it already names the action, and a
         // second label would make screen readers announce it twice.
@@ -52,47 +52,47 @@ internal object ComposableSingletonsTournamentWaitingRoomScreenKt {
         Text(text = "Add Manual")
       }
 
-  internal val `lambda$-852937491`: @Composable RowScope.() -> Unit =
+  internal val addManualCancelButtonText: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "Cancel")
       }
 
-  internal val `lambda$-959460814`: @Composable () -> Unit =
+  internal val addManualPlayerTitleText: @Composable () -> Unit =
       @Composable {
         Text(text = "Add Manual Player")
       }
 
-  internal val `lambda$-93141747`: @Composable () -> Unit =
+  internal val playerNameLabelText: @Composable () -> Unit =
       @Composable {
         Text(text = "Player Name")
       }
 
-  internal val `lambda$-562057066`: @Composable RowScope.() -> Unit =
+  internal val editNameCancelButtonText: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "Cancel")
       }
 
-  internal val `lambda$148244635`: @Composable () -> Unit =
+  internal val editPlayerNameTitleText: @Composable () -> Unit =
       @Composable {
         Text(text = "Edit Player Name")
       }
 
-  internal val `lambda$-542787402`: @Composable () -> Unit =
+  internal val newNameLabelText: @Composable () -> Unit =
       @Composable {
         Text(text = "New Name")
       }
 
-  internal val `lambda$-220925837`: @Composable RowScope.() -> Unit =
+  internal val invalidTroupeOkButtonText: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "OK")
       }
 
-  internal val `lambda$1945695098`: @Composable () -> Unit =
+  internal val invalidTroupeTitleText: @Composable () -> Unit =
       @Composable {
         Text(text = "Invalid Troupe")
       }
 
-  internal val `lambda$1661975945`: @Composable () -> Unit =
+  internal val editNameIcon: @Composable () -> Unit =
       @Composable {
         // At 16dp the icon sits inline with nearby text instead of taking the default 24dp.
         Icon(
@@ -102,7 +102,7 @@ internal object ComposableSingletonsTournamentWaitingRoomScreenKt {
         )
       }
 
-  internal val `lambda$1971499848`: @Composable RowScope.() -> Unit =
+  internal val setTroupeButtonText: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
             text = "Set Troupe",
@@ -110,7 +110,7 @@ internal object ComposableSingletonsTournamentWaitingRoomScreenKt {
         )
       }
 
-  internal val `lambda$-264314845`: @Composable () -> Unit =
+  internal val removePlayerIcon: @Composable () -> Unit =
       @Composable {
         // The tint is read from the theme during composition, so it follows the active color
         // scheme.

@@ -121,7 +121,7 @@ fun GameScreen(
                 IconButton(
                     onClick = { endAsked = true },
                     modifier = Modifier.semantics { contentDescription = "End game" },
-                    content = ComposableSingletons.`lambda-6`,
+                    content = ComposableSingletons.endGameFlagIcon,
                 )
             }
             LazyVerticalGrid(
@@ -177,7 +177,7 @@ fun GameScreen(
             confirmButton = {
                 val id = selectedCharId.value
                 if (id == null) {
-                    ComposableSingletons.`lambda-15`()
+                    ComposableSingletons.emptySummonerConfirmButton()
                 } else {
                     TextButton(onClick = {
                         val ps = playStates[key] ?: CharacterPlayState(picker.character.health)
@@ -186,7 +186,7 @@ fun GameScreen(
                     }) { Text("Call to Battle") }
                 }
             },
-            dismissButton = { TextButton(onClick = close, content = ComposableSingletons.`lambda-16`) },
+            dismissButton = { TextButton(onClick = close, content = ComposableSingletons.summonerPickerCancelButtonText) },
             title = { Text("Who summons ${picker.character.name}?") },
             text = {
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -216,9 +216,9 @@ fun GameScreen(
                     onEvent(CharacterEvent.EndGame(winner))
                 }) { Text("End Game", color = MaterialTheme.colorScheme.error) }
             },
-            dismissButton = { TextButton(onClick = { endAsked = false }, content = ComposableSingletons.`lambda-3`) },
-            title = ComposableSingletons.`lambda-4`,
-            text = ComposableSingletons.`lambda-5`,
+            dismissButton = { TextButton(onClick = { endAsked = false }, content = ComposableSingletons.endGameCancelButtonText) },
+            title = ComposableSingletons.endGameTitleText,
+            text = ComposableSingletons.endGameMessageText,
         )
     }
     outcome?.let { line ->
@@ -226,7 +226,7 @@ fun GameScreen(
             onDismissRequest = { outcome = null },
             confirmButton = {
                 TextButton(onClick = { outcome = null; onNewGame() }) {
-                    ComposableSingletons.`lambda-20`()
+                    ComposableSingletons.newGameIcon()
                     Text("New Game", Modifier.padding(start = 6.dp))
                 }
             },
@@ -234,13 +234,13 @@ fun GameScreen(
                 IconButton(
                     onClick = { outcome = null },
                     modifier = Modifier.semantics { contentDescription = "Close" },
-                    content = ComposableSingletons.`lambda-7`,
+                    content = ComposableSingletons.gameOverCloseIcon,
                 )
             },
             // A draw has no winner to title the dialog.
-            title = { if (line.isEmpty()) ComposableSingletons.`lambda-1`() else Text("Game Over") },
+            title = { if (line.isEmpty()) ComposableSingletons.emptyDrawTitle() else Text("Game Over") },
             text = {
-                if (line.isEmpty()) ComposableSingletons.`lambda-19`() else Text(line, Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
+                if (line.isEmpty()) ComposableSingletons.drawMessageText() else Text(line, Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
             },
         )
     }
@@ -277,7 +277,7 @@ private fun PoolBar(header: GameGridItem.Header, chars: List<Character>, state: 
                     Text(state.playerName(p), style = MaterialTheme.typography.labelMedium)
                     Text(header.troupe.troupeName, color = getFactionColor(header.troupe.faction), style = MaterialTheme.typography.titleMedium)
                 }
-                Box(Modifier.rotate(if (expanded) 180f else 0f)) { ComposableSingletons.`lambda-23`() }
+                Box(Modifier.rotate(if (expanded) 180f else 0f)) { ComposableSingletons.poolBarExpandIcon() }
             }
             if (expanded) {
                 if (resources.isEmpty()) Text("No pool resources", style = MaterialTheme.typography.bodySmall)
@@ -342,7 +342,7 @@ private fun CharacterPlayCard(
                 }
                 if (item.isSummoned) {
                     Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) {
-                        Box(Modifier.padding(horizontal = 6.dp)) { ComposableSingletons.`lambda-2`() }
+                        Box(Modifier.padding(horizontal = 6.dp)) { ComposableSingletons.summonedBadgeText() }
                     }
                 }
                 val target = c.transformsInto?.let { id -> state.characters.find { it.id == id } }
@@ -350,7 +350,7 @@ private fun CharacterPlayCard(
                     IconButton(
                         onClick = { update(ps.copy(transformedInto = target.id, currentHealth = target.health)) },
                         modifier = Modifier.size(32.dp),
-                        content = ComposableSingletons.`lambda-8`,
+                        content = ComposableSingletons.transformIcon,
                     )
                 }
             }
@@ -360,26 +360,26 @@ private fun CharacterPlayCard(
                     Modifier.fillMaxWidth().height(32.dp),
                     enabled = isLocal,
                     contentPadding = PaddingValues(horizontal = 8.dp),
-                    content = if (item.isDormant) ComposableSingletons.`lambda-14` else ComposableSingletons.`lambda-13`,
+                    content = if (item.isDormant) ComposableSingletons.callToBattleButtonText else ComposableSingletons.activeButtonText,
                 )
             }
             if (!item.isDormant) {
                 Stepper(
                     "health", "Health ${ps.currentHealth}/${c.health}", isLocal,
-                    ComposableSingletons.`lambda-9`, ComposableSingletons.`lambda-10`,
+                    ComposableSingletons.healthMinusIcon, ComposableSingletons.healthPlusIcon,
                     { update(ps.copy(currentHealth = (ps.currentHealth - 1).coerceAtLeast(0))) },
                     { update(ps.copy(currentHealth = (ps.currentHealth + 1).coerceAtMost(c.health))) },
                 )
                 Stepper(
                     "energy", "Energy ${ps.energy}", isLocal,
-                    ComposableSingletons.`lambda-11`, ComposableSingletons.`lambda-12`,
+                    ComposableSingletons.energyMinusIcon, ComposableSingletons.energyPlusIcon,
                     { update(ps.copy(energy = (ps.energy - 1).coerceAtLeast(0))) },
                     { update(ps.copy(energy = ps.energy + 1)) },
                 )
                 // The count itself can be dragged onto another character to hand it a moonstone.
                 Stepper(
                     "moonstones", "◆ ${ps.moonstones}", isLocal,
-                    ComposableSingletons.`lambda-21`, ComposableSingletons.`lambda-22`,
+                    ComposableSingletons.moonstonesMinusIcon, ComposableSingletons.moonstonesPlusIcon,
                     { onEvent(CharacterEvent.MoveMoonstone(here, StoneSource.Pot)) },
                     { onEvent(CharacterEvent.MoveMoonstone(StoneSource.Pot, here)) },
                     Modifier.onGloballyPositioned { stonesOrigin = it.positionInRoot() }.pointerInput(key, isLocal) {
@@ -401,7 +401,7 @@ private fun CharacterPlayCard(
                 poolResources.forEach { r ->
                     Stepper(
                         r.name, "${r.name} ${ps.resources[r.name] ?: 0}", isLocal,
-                        ComposableSingletons.`lambda-17`, ComposableSingletons.`lambda-18`,
+                        ComposableSingletons.poolResourceMinusIcon, ComposableSingletons.poolResourcePlusIcon,
                         { onEvent(CharacterEvent.MovePoolResource(item.playerIndex, item.charIndex, r, toCharacter = false)) },
                         { onEvent(CharacterEvent.MovePoolResource(item.playerIndex, item.charIndex, r, toCharacter = true)) },
                     )

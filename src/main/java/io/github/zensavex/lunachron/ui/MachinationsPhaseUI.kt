@@ -52,10 +52,10 @@ internal fun LazyListScope.onlineMachinationsPhase(
     val nextBoard = campaign.schedule?.get("round${campaign.currentRound + 1}")?.values?.find { myDeviceId in it }.orEmpty()
     val targets = approved.filter { it.deviceId != myDeviceId && it.deviceId !in nextBoard }
     if (me != null && campaign.machinations.none { it.deviceId == myDeviceId }) {
-        item(content = M.`lambda$777224210`)
-        if (targets.isEmpty()) item(content = M.`lambda$954018747`)
+        item(content = M.machinationsHeaderText)
+        if (targets.isEmpty()) item(content = M.noMachinationTargetsText)
         else items(slots.size) { MachSlotRow(slots, it, targets) }
-        item(content = M.`lambda$_1343472603`)
+        item(content = M.attackHeaderText)
         item { AttackPlanner(atk, approved.filter { it.deviceId != myDeviceId }, state) }
         item {
             Button(
@@ -72,7 +72,7 @@ internal fun LazyListScope.onlineMachinationsPhase(
     } else if (me != null) {
         item { Text("Your machinations are in. Waiting for the others…", style = MaterialTheme.typography.bodySmall) }
     }
-    item(content = M.`lambda$403489775`)
+    item(content = M.submissionStatusHeader)
     // Called from the item lambda: passed as itemContent itself it lacks the Function4 bridge.
     val statusRow = OnlineItemsContent(approved, campaign, myDeviceId)
     items(
@@ -102,14 +102,14 @@ private fun MachSlotRow(slots: SnapshotStateList<MachSlotState>, index: Int, tar
                 style = MaterialTheme.typography.bodySmall,
             )
             if (slot.isDecided) {
-                IconButton(onClick = { slots[index] = slot.copy(abstained = false, isOpen = true) }, content = M.`lambda$303919140`)
-                IconButton(onClick = { slots[index] = MachSlotState() }, content = M.`lambda$_456215099`)
+                IconButton(onClick = { slots[index] = slot.copy(abstained = false, isOpen = true) }, content = M.editSlotIcon)
+                IconButton(onClick = { slots[index] = MachSlotState() }, content = M.clearSlotIcon)
             }
         }
         if (!slot.isDecided && !slot.isOpen) {
             Row {
-                TextButton(onClick = { slots[index] = slot.copy(isOpen = true) }, content = M.`lambda$_2068647965`)
-                TextButton(onClick = { slots[index] = slot.copy(abstained = true) }, content = M.`lambda$294491132`)
+                TextButton(onClick = { slots[index] = slot.copy(isOpen = true) }, content = M.planSlotButtonText)
+                TextButton(onClick = { slots[index] = slot.copy(abstained = true) }, content = M.abstainSlotButtonText)
             }
         }
         if (slot.isOpen) {
@@ -141,7 +141,7 @@ private fun AttackPlanner(atk: MutableState<AtkState>, targets: List<OnlineCampa
     val a = atk.value
     val target = targets.find { it.deviceId == a.targetDeviceId }
     when {
-        a.skipping -> TextButton(onClick = { atk.value = a.copy(skipping = false, isOpen = true) }, content = M.`lambda$680711018`)
+        a.skipping -> TextButton(onClick = { atk.value = a.copy(skipping = false, isOpen = true) }, content = M.planAttackButtonContent)
         !a.isOpen -> Row(verticalAlignment = Alignment.CenterVertically) {
             val character = state.characters.find { it.id == a.targetCharId }?.name
             Text(
@@ -149,7 +149,7 @@ private fun AttackPlanner(atk: MutableState<AtkState>, targets: List<OnlineCampa
                 Modifier.weight(1f).clickable { atk.value = a.copy(isOpen = true) },
                 style = MaterialTheme.typography.bodySmall,
             )
-            IconButton(onClick = { atk.value = AtkState() }, content = M.`lambda$962549723`)
+            IconButton(onClick = { atk.value = AtkState() }, content = M.clearAttackIcon)
         }
         else -> Column {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -158,10 +158,10 @@ private fun AttackPlanner(atk: MutableState<AtkState>, targets: List<OnlineCampa
                         a.attackType == t.name,
                         { atk.value = a.copy(attackType = t.name) },
                         label = { Text("${t.displayName} ${t.actionPoints}") },
-                        trailingIcon = M.`lambda$_1873720756`,
+                        trailingIcon = M.attackApTagText,
                     )
                 }
-                IconButton(onClick = { atk.value = a.copy(isOpen = false) }, content = M.`lambda$_2131521552`)
+                IconButton(onClick = { atk.value = a.copy(isOpen = false) }, content = M.collapseAttackIcon)
             }
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 targets.forEach { m ->
@@ -185,7 +185,7 @@ private fun AttackPlanner(atk: MutableState<AtkState>, targets: List<OnlineCampa
                     }
                 }
             }
-            TextButton(onClick = { atk.value = AtkState() }, content = M.`lambda$_1130880237`)
+            TextButton(onClick = { atk.value = AtkState() }, content = M.skipAttackButtonText)
         }
     }
 }

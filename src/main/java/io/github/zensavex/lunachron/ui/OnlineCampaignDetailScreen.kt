@@ -97,7 +97,7 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
     LaunchedEffect(campaign == null) {
         if (campaign == null) state.selectedOnlineCampaignId?.let { onEvent(CharacterEvent.SelectOnlineCampaign(it)) }
     }
-    OnlineErrorDialog(state.onlineError, onEvent, S.`lambda$1039372725`)
+    OnlineErrorDialog(state.onlineError, onEvent, S.onlineErrorOkButtonText)
     if (campaign == null) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         return
@@ -121,18 +121,18 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
         val dismiss = { onEvent(CharacterEvent.DismissResultSubmitted) }
         AlertDialog(
             onDismissRequest = dismiss,
-            confirmButton = { TextButton(onClick = dismiss, content = S.`lambda$-1153141068`) },
-            icon = S.`lambda$1023711471`,
-            title = S.`lambda$-2089023090`,
-            text = S.`lambda$-906790355`,
+            confirmButton = { TextButton(onClick = dismiss, content = S.resultSubmittedOkButtonText) },
+            icon = S.resultSubmittedIcon,
+            title = S.resultSubmittedTitleText,
+            text = S.resultSubmittedMessageText,
         )
     }
     if (pickTroupe) {
         AlertDialog(
             onDismissRequest = { pickTroupe = false },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = { pickTroupe = false }, content = S.`lambda$-617971739`) },
-            title = S.`lambda$1316022764`,
+            dismissButton = { TextButton(onClick = { pickTroupe = false }, content = S.pickTroupeCancelButtonText) },
+            title = S.pickTroupeTitleText,
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
                     if (state.troupes.isEmpty()) Text("You have no troupes yet: build one under Troupes first.")
@@ -148,7 +148,7 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
     viewedTroupe?.let { t ->
         AlertDialog(
             onDismissRequest = { viewedTroupe = null },
-            confirmButton = { TextButton(onClick = { viewedTroupe = null }, content = S.`lambda$-986922986`) },
+            confirmButton = { TextButton(onClick = { viewedTroupe = null }, content = S.viewedTroupeCloseButtonText) },
             title = { Text(t.troupeName) },
             text = { Text(t.faction.displayName + ": " + t.characterIds.joinToString { id -> state.characters.find { it.id == id }?.name ?: "#$id" }) },
         )
@@ -161,9 +161,9 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
                     Text("Delete", color = MaterialTheme.colorScheme.error)
                 }
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = S.`lambda$-337768787`) },
-            icon = S.`lambda$-368251087`,
-            title = S.`lambda$-1070846926`,
+            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = S.deleteCampaignCancelButtonText) },
+            icon = S.deleteCampaignIcon,
+            title = S.deleteCampaignTitleText,
             text = { Text("Delete \"${campaign.name}\" for every player? This can't be undone.") },
         )
     }
@@ -175,7 +175,7 @@ fun OnlineCampaignDetailScreen(state: CharacterState, onEvent: (CharacterEvent) 
                 val troupe = decodeOnlineTroupe(member.troupeData)
                 Text(troupe?.let { "Troupe: ${it.troupeName}" } ?: "No troupe submitted")
                 if (troupe != null) TextButton(onClick = { viewedTroupe = troupe }) { Text("Show characters") }
-                TextButton(onClick = { sheetMember.value = null }, content = S.`lambda$-2080072806`)
+                TextButton(onClick = { sheetMember.value = null }, content = S.memberSheetCloseButtonText)
             }
         }
     }
@@ -285,7 +285,7 @@ private fun LazyListScope.preGamePhaseContent(
         }
     }
     if (!isHost) return
-    item(content = S.`lambda$-1220923898`)
+    item(content = S.pendingRequestsHeader)
     if (pending.isEmpty()) item { Text("No join requests.", style = MaterialTheme.typography.bodySmall) }
     val requestItem = PreGameMemberItem(pending, campaign.id, state, onEvent)
     items(
@@ -311,8 +311,8 @@ fun PendingMemberCard(member: OnlineCampaignMember, campaignId: String, isApprov
             if (isApproving) {
                 CircularProgressIndicator(Modifier.size(20.dp))
             } else {
-                IconButton(onClick = { onEvent(CharacterEvent.ApproveOnlineMember(member.id, campaignId)) }, content = S.`lambda$-237472869`)
-                IconButton(onClick = { onEvent(CharacterEvent.RejectOnlineMember(member.id, campaignId)) }, content = S.`lambda$963712644`)
+                IconButton(onClick = { onEvent(CharacterEvent.ApproveOnlineMember(member.id, campaignId)) }, content = S.approveMemberIcon)
+                IconButton(onClick = { onEvent(CharacterEvent.RejectOnlineMember(member.id, campaignId)) }, content = S.rejectMemberIcon)
             }
         }
     }
@@ -391,7 +391,7 @@ fun OnlineScheduleRoundCardContent(
                 }
                 if (result != null && (showCurrentRoundScores || !isCurrent)) Text(resultText(result, campaign), style = MaterialTheme.typography.labelSmall)
                 if (isHost && result != null && result.status != "VERIFIED") {
-                    TextButton(onClick = { onEvent(CharacterEvent.OverrideOnlineMatchResult(campaign.id, result.id)) }, content = S.`lambda$1889161656`)
+                    TextButton(onClick = { onEvent(CharacterEvent.OverrideOnlineMatchResult(campaign.id, result.id)) }, content = S.forceVerifyButtonText)
                 }
             }
         }
@@ -403,7 +403,7 @@ fun OnlineScheduleRoundCardContent(
 private fun MoveByeMenu(candidates: List<OnlineCampaignMember>, onPick: (OnlineCampaignMember) -> Unit) {
     var open by remember { mutableStateOf(false) }
     Box {
-        IconButton(onClick = { open = true }, content = S.`lambda$-1168880205`)
+        IconButton(onClick = { open = true }, content = S.moveByeIcon)
         DropdownMenu(open, { open = false }) {
             candidates.forEach { m -> DropdownMenuItem(text = { Text(m.username) }, onClick = { open = false; onPick(m) }) }
         }
@@ -444,7 +444,7 @@ private fun MyGameCard(
                 result.submittedBy == myId -> {
                     Text(if (result.status == "DISPUTED") "${opp.username} disagrees with your result." else "Waiting for ${opp.username} to verify your result.")
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = { onEvent(CharacterEvent.SelectOnlineCampaign(campaign.id)) }, content = S.`lambda$1058136420`)
+                        OutlinedButton(onClick = { onEvent(CharacterEvent.SelectOnlineCampaign(campaign.id)) }, content = S.checkForUpdateButtonContent)
                         TextButton(onClick = { entering = true }, enabled = !busy) { Text("Submit again") }
                     }
                 }
@@ -498,9 +498,9 @@ private fun MatchResultDialog(
             Column(Modifier.verticalScroll(rememberScrollState())) {
                 stats.forEachIndexed { i, s ->
                     Text(s.playerName, fontWeight = FontWeight.Bold)
-                    Counter("${s.playerName} moonstones", s.moonstones, S.`lambda$890848905`, S.`lambda$-1939279744`) { stats[i] = s.copy(moonstones = it) }
-                    Counter("${s.playerName} card VP", s.campaignCardVp, S.`lambda$39358140`, S.`lambda$-999975181`) { stats[i] = s.copy(campaignCardVp = it) }
-                    Counter("${s.playerName} card MP", s.campaignCardMp, S.`lambda$1447465920`, S.`lambda$-959090569`) { stats[i] = s.copy(campaignCardMp = it) }
+                    Counter("${s.playerName} moonstones", s.moonstones, S.moonstonesMinusIcon, S.moonstonesPlusIcon) { stats[i] = s.copy(moonstones = it) }
+                    Counter("${s.playerName} card VP", s.campaignCardVp, S.cardVpMinusIcon, S.cardVpPlusIcon) { stats[i] = s.copy(campaignCardVp = it) }
+                    Counter("${s.playerName} card MP", s.campaignCardMp, S.cardMpMinusIcon, S.cardMpPlusIcon) { stats[i] = s.copy(campaignCardMp = it) }
                     // The campaign cards this player's troupe holds can be marked as played.
                     val held = decodeOnlineTroupe(players[i].troupeData)?.campaignCards.orEmpty().mapNotNull { tc -> cards.find { it.id == tc.cardId } }
                     Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -534,9 +534,9 @@ private fun LazyListScope.adminContent(
 ) {
     val locals = campaign.members.filter { it.isLocal && it.status == APPROVED }
     val localIds = locals.map { it.deviceId }.toSet()
-    item(content = S.`lambda$1282692850`)
-    item(content = S.`lambda$2043478697`)
-    item(content = S.`lambda$-205447740`)
+    item(content = S.chamberlainAdminHeader)
+    item(content = S.adminHeaderDivider)
+    item(content = S.manageLocalPlayersText)
     item { AddLocalPlayerRow(campaign.id, onEvent) }
     val localRow = LocalPlayerAdminRowItem(locals, campaign, state, onEvent, onDecodeTroupe, onShowTroupe, theme)
     items(
@@ -544,7 +544,7 @@ private fun LazyListScope.adminContent(
         key = MembersKeyItems({ "local-" + (it as OnlineCampaignMember).id }, locals),
         contentType = MembersContentTypeItems(MembersDefaultKey(), locals),
     ) { localRow(this, it) }
-    item(content = S.`lambda$1636199117`)
+    item(content = S.localPlayersDivider)
     if (campaign.status == "ACTIVE" && campaign.phase == "GAMES") {
         val games = campaign.schedule?.get("round${campaign.currentRound}").orEmpty().entries
             .filter { e -> e.value.size == 2 && e.value.any { it in localIds } }
@@ -556,7 +556,7 @@ private fun LazyListScope.adminContent(
             contentType = GameEntriesContentTypeItems(GameEntriesDefaultKey(), games),
         ) { gameCard(this, it) }
     }
-    item(content = S.`lambda$1615703839`)
+    item(content = S.localGamesDivider)
     if (campaign.status == "ACTIVE" && campaign.phase == "MACHINATIONS") {
         if (locals.isNotEmpty()) item { Text("Local players' machinations", style = MaterialTheme.typography.labelMedium) }
         val machCard = LocalMachinationCardItem(locals, campaign, state, onEvent, theme)
@@ -566,9 +566,9 @@ private fun LazyListScope.adminContent(
             contentType = MachinationsContentTypeItems(MachinationsDefaultKey(), locals),
         ) { machCard(this, it) }
     }
-    item(content = S.`lambda$-1386266811`)
+    item(content = S.localMachinationsDivider)
     item { AdjustPointsCard(campaign, onEvent) }
-    item(content = S.`lambda$-938151226`)
+    item(content = S.adjustPointsDivider)
     item {
         if (campaign.isLocked) {
             OutlinedButton(onClick = { onEvent(CharacterEvent.UnlockOnlineCampaign(campaign.id)) }) { Text("Unlock joining") }
@@ -576,19 +576,19 @@ private fun LazyListScope.adminContent(
             Text("New players can join with the code ${campaign.joinCode}.")
         }
     }
-    item(content = S.`lambda$-490035641`)
+    item(content = S.joiningDivider)
     item {
         TextButton(onClick = onDelete) { Text("Delete Campaign", color = MaterialTheme.colorScheme.error) }
     }
-    item(content = S.`lambda$-41920056`)
-    item(content = S.`lambda$-1355257429`)
+    item(content = S.deleteCampaignDivider)
+    item(content = S.adminBottomSpacer)
 }
 
 @Composable
 private fun AddLocalPlayerRow(campaignId: String, onEvent: (CharacterEvent) -> Unit) {
     var name by remember { mutableStateOf("") }
     Row(verticalAlignment = Alignment.CenterVertically) {
-        OutlinedTextField(name, { name = it }, Modifier.weight(1f), label = S.`lambda$1912897950`, singleLine = true)
+        OutlinedTextField(name, { name = it }, Modifier.weight(1f), label = S.localPlayerNameLabelText, singleLine = true)
         TextButton(onClick = { onEvent(CharacterEvent.AddOnlineLocalMember(campaignId, name.trim())); name = "" }, enabled = name.isNotBlank()) {
             Text("Add")
         }
@@ -666,7 +666,7 @@ fun AdminLocalGameCard(
                 Row {
                     TextButton(onClick = { entering = true }, enabled = !isSubmitting && localMember != null && oppMember != null) { Text("Record Result") }
                     if (existingResult != null) {
-                        TextButton(onClick = { onEvent(CharacterEvent.OverrideOnlineMatchResult(campaignId, existingResult.id)) }, content = S.`lambda$1889161656`)
+                        TextButton(onClick = { onEvent(CharacterEvent.OverrideOnlineMatchResult(campaignId, existingResult.id)) }, content = S.forceVerifyButtonText)
                     }
                 }
             }
@@ -700,9 +700,9 @@ fun AdminLocalMachinationCard(
     }
     // One None / Support / Sabotage set of texts and icons per slot.
     val labels = listOf(
-        listOf(S.`lambda$1357385221`, S.`lambda$-144938233`, S.`lambda$-2052660961`, S.`lambda$184676107`, S.`lambda$1000751446`),
-        listOf(S.`lambda$1838805792`, S.`lambda$-775457374`, S.`lambda$-345559622`, S.`lambda$-1695890266`, S.`lambda$785446193`),
-        listOf(S.`lambda$1795144726`, S.`lambda$151316888`, S.`lambda$1005561264`, S.`lambda$1221496476`, S.`lambda$1925843879`),
+        listOf(S.firstSlotNoneText, S.firstSlotSupportIcon, S.firstSlotSupportText, S.firstSlotSabotageIcon, S.firstSlotSabotageText),
+        listOf(S.secondSlotNoneText, S.secondSlotSupportIcon, S.secondSlotSupportText, S.secondSlotSabotageIcon, S.secondSlotSabotageText),
+        listOf(S.thirdSlotNoneText, S.thirdSlotSupportIcon, S.thirdSlotSupportText, S.thirdSlotSabotageIcon, S.thirdSlotSabotageText),
     )
     Card(Modifier.fillMaxWidth(), shape = theme.cardShape) {
         Column(Modifier.padding(theme.cardPadding)) {
@@ -765,7 +765,7 @@ private fun AdjustPointsCard(campaign: OnlineCampaignDetail, onEvent: (Character
             OutlinedTextField(
                 target?.username.orEmpty(), {}, Modifier.fillMaxWidth(),
                 readOnly = true,
-                label = S.`lambda$-1289049088`,
+                label = S.adjustPointsPlayerLabelText,
                 trailingIcon = { IconButton(onClick = { open = true }) { Icon(Icons.Default.ArrowDropDown, "Choose player") } },
             )
             DropdownMenu(open, { open = false }) {
@@ -774,9 +774,9 @@ private fun AdjustPointsCard(campaign: OnlineCampaignDetail, onEvent: (Character
                 }
             }
         }
-        Counter("MP", mp, S.`lambda$2139302161`, S.`lambda$121773576`, min = -99) { mp = it }
-        Counter("VP", vp, S.`lambda$1956482376`, S.`lambda$141762687`, min = -99) { vp = it }
-        OutlinedTextField(note, { note = it }, Modifier.fillMaxWidth(), label = S.`lambda$889233514`)
+        Counter("MP", mp, S.adjustMpMinusIcon, S.adjustMpPlusIcon, min = -99) { mp = it }
+        Counter("VP", vp, S.adjustVpMinusIcon, S.adjustVpPlusIcon, min = -99) { vp = it }
+        OutlinedTextField(note, { note = it }, Modifier.fillMaxWidth(), label = S.adjustPointsNoteLabelText)
         Button(
             onClick = {
                 onEvent(CharacterEvent.AdjustOnlinePoints(campaign.id, target!!.deviceId, mp, vp, note.trim()))

@@ -111,7 +111,7 @@ fun TournamentWaitingRoomScreen(
     )
     Column(Modifier.fillMaxSize().padding(theme.screenPadding)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = texts.`lambda$439464410`)
+            IconButton(onClick = onBack, content = texts.backIcon)
             Column(Modifier.weight(1f)) {
                 Text(session?.hostName?.let { "$it's tournament" } ?: "Not in a session", style = MaterialTheme.typography.titleMedium)
                 if (session != null && session.round > 0) TextButton(onClick = onShowRound) { Text("Round ${session.round} pairings") }
@@ -121,7 +121,7 @@ fun TournamentWaitingRoomScreen(
         OutlinedButton(
             onClick = { newManualName.value = ""; addingManual = true },
             enabled = session != null,
-            content = texts.`lambda$518597103`,
+            content = texts.addManualButtonContent,
         )
         LazyColumn(
             Modifier.fillMaxWidth().weight(1f),
@@ -135,13 +135,13 @@ fun TournamentWaitingRoomScreen(
         }
     }
     if (addingManual) {
-        NameDialog(texts.`lambda$-959460814`, texts.`lambda$-93141747`, texts.`lambda$-852937491`, "Add", newManualName.value,
+        NameDialog(texts.addManualPlayerTitleText, texts.playerNameLabelText, texts.addManualCancelButtonText, "Add", newManualName.value,
             onValueChange = { newManualName.value = it },
             onConfirm = { onEvent(CharacterEvent.AddManualTournamentPlayer(newManualName.value.trim())); addingManual = false },
             onDismiss = { addingManual = false })
     }
     playerToEditName.value?.let { (deviceId, _) ->
-        NameDialog(texts.`lambda$148244635`, texts.`lambda$-542787402`, texts.`lambda$-562057066`, "Save", newManualName.value,
+        NameDialog(texts.editPlayerNameTitleText, texts.newNameLabelText, texts.editNameCancelButtonText, "Save", newManualName.value,
             onValueChange = { newManualName.value = it },
             onConfirm = { onEvent(CharacterEvent.RenameTournamentPlayer(deviceId, newManualName.value.trim())); playerToEditName.value = null },
             onDismiss = { playerToEditName.value = null })
@@ -161,8 +161,8 @@ fun TournamentWaitingRoomScreen(
     invalidTroupeMessage?.let { message ->
         AlertDialog(
             onDismissRequest = { invalidTroupeMessage = null },
-            confirmButton = { TextButton(onClick = { invalidTroupeMessage = null }, content = texts.`lambda$-220925837`) },
-            title = texts.`lambda$1945695098`,
+            confirmButton = { TextButton(onClick = { invalidTroupeMessage = null }, content = texts.invalidTroupeOkButtonText) },
+            title = texts.invalidTroupeTitleText,
             text = { Text(message) },
         )
     }
@@ -209,12 +209,12 @@ fun TournamentPlayerItem(
             Column(Modifier.weight(1f)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(if (isMe) "${player.name} (You)" else player.name, fontWeight = FontWeight.Bold)
-                    IconButton(onClick = { onClick(player.deviceId, player.name) }, content = texts.`lambda$1661975945`)
+                    IconButton(onClick = { onClick(player.deviceId, player.name) }, content = texts.editNameIcon)
                 }
                 Text(player.troupe?.troupeName ?: "No troupe", style = MaterialTheme.typography.bodySmall)
             }
-            TextButton(onClick = onSelectTroupe, content = texts.`lambda$1971499848`)
-            if (isHost && !isMe) IconButton(onClick = onRemove, content = texts.`lambda$-264314845`)
+            TextButton(onClick = onSelectTroupe, content = texts.setTroupeButtonText)
+            if (isHost && !isMe) IconButton(onClick = onRemove, content = texts.removePlayerIcon)
         }
     }
 }
