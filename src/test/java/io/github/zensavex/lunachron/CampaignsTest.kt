@@ -98,7 +98,7 @@ class CampaignsTest {
     private fun systemBack() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
     @Test
-    fun f1_createCampaignWithPlayersAndTroupes() {
+    fun createCampaignWithPlayersAndTroupes() {
         val (red) = troupes("Red Band")
         open(null)
         shows("No campaigns yet. Tap + to start one.")
@@ -147,7 +147,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f1_editorStepperMinimumBlankPlayerAndDiscard() {
+    fun editorStepperMinimumBlankPlayerAndDiscard() {
         open(campaign(player("a")), tab = null)
         rule.onNodeWithContentDescription("Edit campaign").performClick()
         shows("Campaign Name")
@@ -167,7 +167,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f2_listOpensAndDeletesCampaigns() {
+    fun listOpensAndDeletesCampaigns() {
         runBlocking { vm.repository.upsertCampaign(campaign(player("a")).copy(name = "Winter", description = "Cold")) }
         open(campaign(player("a"), player("b")), tab = null)
         shows("Cold")
@@ -194,7 +194,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f3_rankingsInGoldSilverBronzeTiers() {
+    fun rankingsInGoldSilverBronzeTiers() {
         open(campaign(player("a"), player("b"), player("c", mp = 2), player("d"), player("e"),
             rounds = listOf(CampaignRound(1, listOf(game("a" to 6, "b" to 4), game("c" to 4, "d" to 1)), listOf("e")))))
         shows("6 VP")
@@ -216,7 +216,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f4_recordEditAndDropOutResults() {
+    fun recordEditAndDropOutResults() {
         val campaign = fourPlayers(game("a" to 0, "b" to 0, played = false), game("c" to 0, "d" to 0, played = false))
         val (red, blue, green, gold) = campaign.players.map { it.troupeId!! }
         open(campaign, "Games")
@@ -244,7 +244,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f4_droppedPlayerLeavesTheSurvivorToJoinAThreePlayerGame() {
+    fun droppedPlayerLeavesTheSurvivorToJoinAThreePlayerGame() {
         val campaign = fourPlayers(game("a" to 0, "b" to 0, played = false), game("c" to 0, "d" to 0, played = false))
         open(campaign, "Games")
         click("Drop player")
@@ -260,7 +260,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f5_historyRoundExpandsToGamesSkipsMachinationsAndAttacks() {
+    fun historyRoundExpandsToGamesSkipsMachinationsAndAttacks() {
         val round = CampaignRound(
             1, listOf(game("a" to 6, "b" to 2)), listOf("c"), mapOf("c" to "ill"),
             listOf(CampaignMachination("a", "Support", "b")), listOf(CampaignAttack("b", listOf("a"), AttackType.ABDUCTION, successful = false)),
@@ -283,7 +283,7 @@ class CampaignsTest {
     private fun tapGame(n: Int) = rule.onNodeWithText("Game $n").performTouchInput { click(topCenter + Offset(0f, 12f)) }
 
     @Test
-    fun f6_scheduleRoundWithAutoAndAssignments() {
+    fun scheduleRoundWithAutoAndAssignments() {
         open(campaign(player("a"), player("b", mp = 3), player("c", mp = 1), player("d", mp = 2), player("e")), "Games")
         click("Schedule Round 1")
         click("Auto")
@@ -305,7 +305,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f6_laterRoundOpensMachinationPhaseAndUnassignedPlayerSkips() {
+    fun laterRoundOpensMachinationPhaseAndUnassignedPlayerSkips() {
         open(campaign(player("a"), player("b"), player("c"), rounds = listOf(CampaignRound(1, listOf(game("a" to 6, "b" to 2))))), "Games")
         click("Schedule Round 2")
         click("Ann", -1); tapGame(1)
@@ -326,7 +326,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f7_machinationPhasePlansMachinationsAndAttacks() {
+    fun machinationPhasePlansMachinationsAndAttacks() {
         openPhase(
             CampaignRound(2, listOf(game("a" to 0, "b" to 0, played = false), game("c" to 0, "d" to 0, played = false))),
             game("a" to 6, "b" to 2), game("c" to 6, "d" to 0),
@@ -359,7 +359,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f7_tabsAddAndRemoveMachinationsAndAttacks() {
+    fun tabsAddAndRemoveMachinationsAndAttacks() {
         open(campaign(player("a"), player("b"), player("c"), rounds = listOf(CampaignRound(1, listOf(game("a" to 0, "b" to 0, played = false))))), "Machinations")
         rule.onNodeWithContentDescription("Add machination").performClick()
         click("Ann"); click("Sabotage"); click("Bob", 1)
@@ -382,7 +382,7 @@ class CampaignsTest {
     }
 
     @Test
-    fun f8_mpDistributionThenRoundRankings() {
+    fun mpDistributionThenRoundRankings() {
         openPhase(CampaignRound(2, listOf(game("a" to 0, "b" to 0, played = false)), listOf("c", "d")), game("a" to 3, "b" to 2), game("c" to 6, "d" to 0))
         click("Confirm")
         shows("MP Distribution — Round 2")

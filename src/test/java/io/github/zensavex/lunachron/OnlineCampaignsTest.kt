@@ -123,7 +123,7 @@ class OnlineCampaignsTest {
     private fun saveTroupe() = runBlocking { vm.repository.upsertTroupe(Troupe(troupeName = "Ember Host", faction = Faction.EMBERWARD, characterIds = listOf(1, 2))) }
 
     @Test
-    fun g1_registerThenListMyCampaignsWithPendingApart() {
+    fun registerThenListMyCampaignsWithPendingApart() {
         openOnline()
         rule.onNodeWithText("Your name").performTextInput("Mia")
         click("Register")
@@ -143,7 +143,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g2_hostCampaignGivesJoinCode() {
+    fun hostCampaignGivesJoinCode() {
         registerMe()
         openOnline()
         shows("Host Campaign")
@@ -168,7 +168,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g3_joinByCodeAwaitsApprovalThenJoinAnother() {
+    fun joinByCodeAwaitsApprovalThenJoinAnother() {
         val host = device("Hal")
         val codes = runBlocking { listOf("Alpha", "Beta").map { host.createCampaign(it, null, OnlineCampaignSettings()).ok().joinCode } }
         registerMe()
@@ -188,7 +188,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g4_hostApprovesAndRejectsRequests() {
+    fun hostApprovesAndRejectsRequests() {
         registerMe()
         hosted(device("Ann"), device("Bob"), approve = false, start = false)
         openCampaign()
@@ -202,7 +202,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g5_detailRankingsSheetScheduleAndMachinationStatus() {
+    fun detailRankingsSheetScheduleAndMachinationStatus() {
         registerMe()
         hosted(device("Guesty"))
         openCampaign()
@@ -225,7 +225,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g6_readySelfAndTargetThenSelectTroupe() {
+    fun readySelfAndTargetThenSelectTroupe() {
         registerMe()
         saveTroupe()
         hosted(device("Guesty"), start = false)
@@ -245,7 +245,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g7_submitResultThenDisputeAndForceVerify() {
+    fun submitResultThenDisputeAndForceVerify() {
         registerMe()
         val guest = device("Guesty")
         val id = hosted(guest)
@@ -275,7 +275,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g8_planMachinationsAttackAndSubmit() {
+    fun planMachinationsAttackAndSubmit() {
         registerMe()
         val guest = device("Guesty")
         val id = hosted(guest, device("Third"))
@@ -312,7 +312,7 @@ class OnlineCampaignsTest {
     }
 
     @Test
-    fun g9_adminLocalPlayersGamesMachinationsPointsByeUnlockDelete() {
+    fun adminLocalPlayersGamesMachinationsPointsByeUnlockDelete() {
         registerMe()
         saveTroupe()
         hosted(start = false)

@@ -68,7 +68,7 @@ class TroupesTest {
     private fun scrollAndClick(text: String) = scrollTo(text).also { click(text) }
 
     @Test
-    fun c1_listTapOpensEditorAndStarTogglesFavourite() {
+    fun listTapOpensEditorAndStarTogglesFavourite() {
         openTroupes(troupe("Alpha"), troupe("Beta"))
         rule.onAllNodesWithContentDescription("Favourite")[1].performClick() // Beta's: rows go by name
         waitSaved("Beta") { it.isFavourite }
@@ -84,7 +84,7 @@ class TroupesTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // Juniper Moss's row stays on screen through the faction switch
-    fun c2_createTroupeWithSnackbarForEmptyNameAndSwipeToRemove() {
+    fun createTroupeWithSnackbarForEmptyNameAndSwipeToRemove() {
         openTroupes()
         rule.onNodeWithContentDescription("Add troupe").performClick()
         // Juniper Moss (Emberward and Thornveil), shown under Emberward, still picks after a switch to Thornveil.
@@ -132,7 +132,7 @@ class TroupesTest {
     }
 
     @Test
-    fun c3_editAndResave() {
+    fun editAndResave() {
         openTroupes(troupe("Alpha"))
         val id = saved("Alpha")!!.id
         rule.onNodeWithContentDescription("Edit troupe").performClick()
@@ -145,7 +145,7 @@ class TroupesTest {
     }
 
     @Test
-    fun c4_upgradesToggleUpToTheLimitAndIncompatibleOnesSayWhy() {
+    fun upgradesToggleUpToTheLimitAndIncompatibleOnesSayWhy() {
         openTroupes(troupe("Alpha"))
         click("Alpha")
         click("Ashka Vell")
@@ -164,7 +164,7 @@ class TroupesTest {
     }
 
     @Test
-    fun c5_campaignCardsReadyAtMostThreeAndReturnUsed() {
+    fun campaignCardsReadyAtMostThreeAndReturnUsed() {
         openTroupes(troupe("Band").copy(isCampaignTroupe = true, campaignCards = listOf(TroupeCampaignCard(2, usedInGame = 7))))
         click("Band")
         shows("● Hidden Cache")
@@ -188,7 +188,7 @@ class TroupesTest {
     }
 
     @Test
-    fun c6_deleteAfterAreYouSure() {
+    fun deleteAfterAreYouSure() {
         openTroupes(troupe("Alpha"))
         rule.onNodeWithContentDescription("Delete troupe").performClick()
         shows("Delete Troupe")
@@ -201,7 +201,7 @@ class TroupesTest {
     }
 
     @Test
-    fun c7_shareShowQrAndImportByCodeAndScan() {
+    fun shareShowQrAndImportByCodeAndScan() {
         openTroupes(troupe("Alpha").copy(shareCode = "a1"))
         rule.onNodeWithContentDescription("Share troupe").performClick()
         val chooser = shadowOf(rule.activity).nextStartedActivity
@@ -243,7 +243,7 @@ class TroupesTest {
     }
 
     @Test
-    fun c8_tournamentPickFlagsListsOfTheWrongSize() {
+    fun tournamentPickFlagsListsOfTheWrongSize() {
         val ten = troupe("Ten", (1..10).toList()).copy(isTournamentList = true)
         val eight = troupe("Eight", (1..8).toList()).copy(isTournamentList = true)
         var picked: Troupe? = null
